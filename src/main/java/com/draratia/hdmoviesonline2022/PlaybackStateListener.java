@@ -1,0 +1,35 @@
+package com.draratia.hdmoviesonline2022;
+
+import media.core.source.SourceDialogs;
+
+class PlaybackStateListener implements SourceDialogs.SourceListener2
+{
+    final PlayerActivity activity;
+
+    PlaybackStateListener(PlayerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Both ad outcomes behave the same: re-init ads, reset the resume point to the start of the
+     * first window, then call s0.
+     */
+    @Override
+    public void onAdDismissed()
+    {
+        HomeActivity.initAds(activity);
+        activity.savedWindowIndex = 0;
+        activity.savedPosition = 0;
+        activity.s0();
+    }
+
+    @Override
+    public void onAdFailed()
+    {
+        HomeActivity.initAds(activity);
+        activity.savedWindowIndex = 0;
+        activity.savedPosition = 0;
+        activity.s0();
+    }
+}
