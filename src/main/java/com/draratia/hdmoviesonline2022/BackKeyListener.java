@@ -19,7 +19,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener
         // runs after playback resumes.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            activity.player.u(true);
+            activity.player.setPlayWhenReady(true);
             activity.qualityDialog.dismiss();
         }
         return false;

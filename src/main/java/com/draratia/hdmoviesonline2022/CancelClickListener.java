@@ -15,7 +15,7 @@ class CancelClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // cancel rather than dismiss, so any cancel listener on the dialog also runs.
-        activity.player.u(true);
+        activity.player.setPlayWhenReady(true);
         dialog.cancel();
     }
 }

@@ -68,7 +68,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.bumptech.glide.s.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -81,16 +81,16 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.movieapp.model.CachedItem;
 import com.movieapp.model.ContentEntry;
-import com.movieapp.util.HttpTextClient;
-import com.movieapp.util.StringCodec;
+import com.appcore.util.HttpTextClient;
+import com.appcore.util.CipherUtil;
 import com.safedk.android.utils.Logger;
 
-import app.core.data.AdsConfig;
-import app.core.data.LocalStore;
+import app.lib.data.AdsConfig;
+import app.lib.data.LocalStore;
 import app.core.fragment.CategoryFragment;
 import app.core.fragment.RecentFragment;
 import app.core.helper.PrefsHelper;
-import app.core.helper.SourceDialogs;
+import app.lib.source.SourceDialogs;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -167,20 +167,20 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Moves the pager to the index of the tab passed to b. The other two callbacks do nothing.
      */
-    private TabLayout.d_2 createTabListener(final ViewPager pager) {
-        return new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener createTabListener(final ViewPager pager) {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                pager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity {
         protected java.lang.String doInBackground(java.lang.String... info) {
             java.lang.String back = null;
             try {
-                back = HttpTextClient.get(info[0]);
+                back = HttpTextClient.fetch(info[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    rewardCallback.onClosed();
+                    rewardCallback.onAdClosed();
                     fbInterstitial.loadAd(fbInterstitial.buildLoadAdConfig().withAdListener(interstitialListener).build());
                 }
 
@@ -531,7 +531,7 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                            rewardCallback.onFailed();
+                            rewardCallback.onAdFailed();
                         }
 
                         @Override
@@ -541,7 +541,7 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdHidden(MaxAd ad) {
-                            rewardCallback.onClosed();
+                            rewardCallback.onAdClosed();
                             // Reloads only when the instance is not ready already, so a pending
                             // load is not started twice.
                             if (!maxReward.isReady()) {
@@ -571,7 +571,7 @@ public class HomeActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                                rewardCallback.onFailed();
+                                rewardCallback.onAdFailed();
                             }
 
                             @Override
@@ -581,12 +581,12 @@ public class HomeActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdHidden(MaxAd ad) {
-                                rewardCallback.onClosed();
+                                rewardCallback.onAdClosed();
                             }
 
                             @Override
                             public void onAdLoadFailed(java.lang.String adUnitId, MaxError error) {
-                                rewardCallback.onFailed();
+                                rewardCallback.onAdFailed();
                             }
 
                             @Override
@@ -596,7 +596,7 @@ public class HomeActivity extends AppCompatActivity {
                         });
                         maxInterstitial.showAd();
                     } else {
-                        rewardCallback.onFailed();
+                        rewardCallback.onAdFailed();
                     }
                 }
             }
@@ -625,7 +625,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                        rewardCallback.onFailed();
+                        rewardCallback.onAdFailed();
                     }
 
                     @Override
@@ -635,7 +635,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdHidden(MaxAd ad) {
-                        rewardCallback.onClosed();
+                        rewardCallback.onAdClosed();
                         if (!maxReward.isReady()) {
                             maxReward = MaxRewardedAd.getInstance(rewardId, (Activity) appContext);
                             maxReward.loadAd();
@@ -663,7 +663,7 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                            rewardCallback.onFailed();
+                            rewardCallback.onAdFailed();
                         }
 
                         @Override
@@ -673,12 +673,12 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdHidden(MaxAd ad) {
-                            rewardCallback.onClosed();
+                            rewardCallback.onAdClosed();
                         }
 
                         @Override
                         public void onAdLoadFailed(java.lang.String adUnitId, MaxError error) {
-                            rewardCallback.onFailed();
+                            rewardCallback.onAdFailed();
                         }
 
                         @Override
@@ -688,7 +688,7 @@ public class HomeActivity extends AppCompatActivity {
                     });
                     maxInterstitial.showAd();
                 } else {
-                    rewardCallback.onFailed();
+                    rewardCallback.onAdFailed();
                 }
             }
         } else {
@@ -701,7 +701,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                        rewardCallback.onFailed();
+                        rewardCallback.onAdFailed();
                     }
 
                     @Override
@@ -711,12 +711,12 @@ public class HomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdHidden(MaxAd ad) {
-                        rewardCallback.onClosed();
+                        rewardCallback.onAdClosed();
                     }
 
                     @Override
                     public void onAdLoadFailed(java.lang.String adUnitId, MaxError error) {
-                        rewardCallback.onFailed();
+                        rewardCallback.onAdFailed();
                     }
 
                     @Override
@@ -752,7 +752,7 @@ public class HomeActivity extends AppCompatActivity {
                         // onAdHidden only reports the close.
                         @Override
                         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                            rewardCallback.onFailed();
+                            rewardCallback.onAdFailed();
                             if (!maxReward.isReady()) {
                                 maxReward = MaxRewardedAd.getInstance(rewardId, (Activity) appContext);
                                 maxReward.loadAd();
@@ -766,7 +766,7 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdHidden(MaxAd ad) {
-                            rewardCallback.onClosed();
+                            rewardCallback.onAdClosed();
                         }
 
                         @Override
@@ -781,7 +781,7 @@ public class HomeActivity extends AppCompatActivity {
                     });
                     maxReward.showAd();
                 } else {
-                    rewardCallback.onFailed();
+                    rewardCallback.onAdFailed();
                 }
             }
         }
@@ -910,7 +910,7 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdHidden(MaxAd ad) {
-                            rewardCallback.onClosed();
+                            rewardCallback.onAdClosed();
                             maxReward = MaxRewardedAd.getInstance(rewardId, (Activity) context);
                             maxReward.loadAd();
                         }
@@ -961,14 +961,14 @@ public class HomeActivity extends AppCompatActivity {
         // The Recent tab stays hidden until LocalStore reports some history. onResume repeats this
         // check, so history added on another screen shows up on return.
         if (!historyHelper.hasHistory()) {
-            Objects.requireNonNull(tabLayout.getTabAt(0)).h.setVisibility(View.GONE);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.GONE);
         } else {
-            Objects.requireNonNull(tabLayout.getTabAt(0)).h.setVisibility(View.VISIBLE);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.VISIBLE);
         }
         // Index 1 is the first category page. This line expects at least one category entry.
-        tabLayout.getTabAt(1).l();
+        tabLayout.getTabAt(1).select();
 
-        tabLayout.d(createTabListener(viewPager));
+        tabLayout.addOnTabSelectedListener(createTabListener(viewPager));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1052,7 +1052,7 @@ public class HomeActivity extends AppCompatActivity {
                     shareApp();
                     return true;
                 case R.id.Anime:
-                    // Changing the category writes into the first item of ContentHolder.items,
+                    // Changing the category writes into the first item of AppDataCache.cachedItems,
                     // which contentList shares. The activity then restarts with its own intent and
                     // no animation, and the new onCreate reads the new category. This needs
                     // contentList to hold at least one item.
@@ -1215,8 +1215,8 @@ public class HomeActivity extends AppCompatActivity {
                 cs.save("NOT_RATE_APP", "TRUE");
                 // The feedback text is sent as one GET URL built from string resources decoded
                 // with the stored key. The response is ignored.
-                new FetchTask().execute(StringCodec.decode(getString(R.string.ootrqoussprrsrsou), KeyStore.getInstance().getApiKey(1)) + StringCodec.decode(getString(R.string.qtpqsrpupqrtppqtu), KeyStore.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + etFeedback.getText().toString() + StringCodec.decode(getString(R.string.usrspuqousptuposo), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessKey() + KeyStore.getInstance().getApiKey(2) + StringCodec.decode(getString(R.string.pqtsrptqotqoosrop), KeyStore.getInstance().getApiKey(1)) + VersionInfo.get() + StringCodec.decode(getString(R.string.qtoprososottrprqu), KeyStore.getInstance().getApiKey(1)) + EnvInfo.get(HomeActivity.this) + StringCodec.decode(getString(R.string.qtsupoossqosruutu), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessKey() + KeyStore.getInstance().getApiKey(2) + StringCodec.decode(getString(R.string.ptsouoortpquqqtup), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessNum());
-                Snackbar.make(rootView, R.string.mokadih, Snackbar.LENGTH_SHORT).M();
+                new FetchTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + etFeedback.getText().toString() + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(HomeActivity.this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
+                Snackbar.make(rootView, R.string.mokadih, Snackbar.LENGTH_SHORT).show();
 
                 infoDialog.dismiss();
                 if (afterVerify) finish();
@@ -1227,8 +1227,8 @@ public class HomeActivity extends AppCompatActivity {
         btSendRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FetchTask().execute(StringCodec.decode(getString(R.string.ootrqoussprrsrsou), KeyStore.getInstance().getApiKey(1)) + StringCodec.decode(getString(R.string.qtpqsrpupqrtppqtu), KeyStore.getInstance().getApiKey(1)) + "Request movie: " + etRequest.getText().toString() + StringCodec.decode(getString(R.string.usrspuqousptuposo), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessKey() + KeyStore.getInstance().getApiKey(2) + StringCodec.decode(getString(R.string.pqtsrptqotqoosrop), KeyStore.getInstance().getApiKey(1)) + VersionInfo.get() + StringCodec.decode(getString(R.string.qtoprososottrprqu), KeyStore.getInstance().getApiKey(1)) + EnvInfo.get(HomeActivity.this) + StringCodec.decode(getString(R.string.tooqpqpqstprsqoqt), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessKey() + KeyStore.getInstance().getApiKey(2) + StringCodec.decode(getString(R.string.ptsouoortpquqqtup), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessNum());
-                Snackbar.make(rootView, R.string.basaba, Snackbar.LENGTH_SHORT).M();
+                new FetchTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Request movie: " + etRequest.getText().toString() + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(HomeActivity.this) + CipherUtil.decode(getString(R.string.tooqpqpqstprsqoqt), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
+                Snackbar.make(rootView, R.string.basaba, Snackbar.LENGTH_SHORT).show();
 
                 infoDialog.dismiss();
             }
@@ -1362,13 +1362,13 @@ public class HomeActivity extends AppCompatActivity {
         prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         agreed = prefs.getBoolean("agreed", false);
 
-        ArrayList<CachedItem> items = ContentHolder.items;
+        ArrayList<CachedItem> items = AppDataCache.cachedItems;
 
         // The first cached item supplies the server-driven texts and URLs. Without cached items
         // the built-in string resources are used, and the other fields stay null.
         if (items != null && !items.isEmpty()) {
 
-            contentList = ContentHolder.items;
+            contentList = AppDataCache.cachedItems;
             CachedItem content = contentList.get(0);
 
             title = content.getTitle();
@@ -1409,8 +1409,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if (rateTitle != null && !rateTitle.isEmpty()) {
-            g_2 requestOptions = new g_2();
-            requestOptions.c();
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.centerCrop();
             com.bumptech.glide.Glide.with(this).load(imageUrl).into(icon);
         }
 
@@ -1547,9 +1547,9 @@ public class HomeActivity extends AppCompatActivity {
         // When title is set, onCreate never assigned tabLayout. This check avoids touching it.
         if (title.isEmpty()) {
             if (!historyHelper.hasHistory()) {
-                Objects.requireNonNull(tabLayout.getTabAt(0)).h.setVisibility(View.GONE);
+                Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.GONE);
             } else {
-                Objects.requireNonNull(tabLayout.getTabAt(0)).h.setVisibility(View.VISIBLE);
+                Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.VISIBLE);
             }
         }
     }

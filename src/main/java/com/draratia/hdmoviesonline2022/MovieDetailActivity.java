@@ -56,7 +56,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appcore.model.CachedItem;
+import com.movieapp.model.CachedItem;
 import com.appcore.model.CategoryItem;
 import com.appcore.model.ContentEntry;
 import com.appcore.model.MovieItem;
@@ -79,6 +79,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.snackbar.Snackbar;
 import com.prongbang.eptv.ExpandableTextView;
 
+import app.core.helper.PrefsHelper;
 import app.lib.adapter.CategoryAdapter;
 import app.lib.adapter.CategoryAdapter2;
 import app.lib.adapter.ItemClickListener;
@@ -87,12 +88,10 @@ import app.lib.adapter.SeasonClickListener;
 import app.lib.data.AdsConfig;
 import app.lib.data.LocalStore;
 import app.lib.fragment.RelatedFragment;
-import app.lib.source.ConnectivityChecker;
 import app.lib.source.DbSource;
 import app.lib.source.FbSource;
 import app.lib.source.LinkSource;
 import app.lib.source.M4Source;
-import app.lib.source.PrefStore;
 import app.lib.source.RuSource;
 import app.lib.source.ShareSource;
 import app.lib.source.SourceDialogs;
@@ -180,6 +179,9 @@ public class MovieDetailActivity extends AppCompatActivity {
     public static ArrayList<MovieItem> linkList;
     public static ArrayList<MovieItem> subtitleList;
     public static String statusSeries;
+    // Set while this screen is open; the player copies its chosen server here.
+    public static MovieDetailActivity instance;
+    public static String serverUrl, serverName;
     Dialog reportDialog;
     TextView reportText;
     String reportMessage;
@@ -249,7 +251,7 @@ public class MovieDetailActivity extends AppCompatActivity {
      */
     private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
         if (isGranted) {
-            Intent intent = new Intent(MovieDetailActivity.this, MoviePlayerActivity.class);
+            Intent intent = new Intent(MovieDetailActivity.this, PlayerActivity.class);
             intent.putExtra("unid", content_id);
             intent.putExtra("title", title);
             intent.putExtra("ratun", ratingValue);
@@ -315,7 +317,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                 if (link.getUrl() != null) {
                     try {
                         URLConnection ucon = new URL(link.getUrl()).openConnection();
-                        ucon.addRequestProperty("User-Agent", MoviePlayerActivity.userAgent);
+                        ucon.addRequestProperty("User-Agent", PlayerActivity.userAgent);
                         if (link.getCookie() != null) {
                             ucon.setRequestProperty("Cookie", link.getCookie());
                         }
@@ -364,7 +366,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                         selectLink(link);
                     }
                 };
-                AdHelper.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
+                HomeActivity.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
             } else {
                 selectLink(link);
             }
@@ -391,7 +393,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                         startPlayer();
                     }
                 };
-                AdHelper.showInterstitial(MovieDetailActivity.this, playEnabled, adListener);
+                HomeActivity.showInterstitial(MovieDetailActivity.this, playEnabled, adListener);
             } else {
                 startPlayer();
             }
@@ -411,7 +413,7 @@ public class MovieDetailActivity extends AppCompatActivity {
      * permission and the server picker.
      */
     private void downloadContent() {
-        AdHelper.initAds(this);
+        HomeActivity.initAds(this);
         if (mainEntry.getFlag().equals("ABNORMAL")) {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryLink));
             startActivity(myIntent);
@@ -505,6 +507,8 @@ public class MovieDetailActivity extends AppCompatActivity {
         intent.putExtra("cikidipap", auth);
         intent.putExtra("konciong", contentKey);
         intent.putExtra("statusseri", statusSeries);
+        // The player (through SeasonActivity) needs the clip type, as startPlayer gives it.
+        intent.putExtra("typeclips", channelFlag);
         //putParcelableArrayListExtra digunakan untuk mengirim ArrayList ke Activity lain
         intent.putParcelableArrayListExtra("mListSeasons", seasonList);
         intent.putParcelableArrayListExtra("mListEpisode", episodeList);
@@ -964,7 +968,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                             selectLink(dnlNova.get(0));
                         }
                     };
-                    AdHelper.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
+                    HomeActivity.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
                 }
             } else if (selectedServer.equals(getString(R.string.md))) {
                 if (downloadEnabled) {
@@ -979,7 +983,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                             openUrl(serverLinks.get(Pose));
                         }
                     };
-                    AdHelper.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
+                    HomeActivity.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
                 } else {
                     openUrl(serverLinks.get(Pose));
                 }
@@ -996,7 +1000,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                             openUrl(serverLinks.get(Pose));
                         }
                     };
-                    AdHelper.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
+                    HomeActivity.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
                 } else {
                     openUrl(serverLinks.get(Pose));
                 }
@@ -1025,7 +1029,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                             openUrl(serverLinks.get(Pose));
                         }
                     };
-                    AdHelper.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
+                    HomeActivity.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
                 } else {
                     openUrl(serverLinks.get(Pose));
                 }
@@ -1282,7 +1286,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         reportText = (TextView) reportDialog.findViewById(R.id.content);
         reportText.setText(content);
 
-        PrefStore prefStore = new PrefStore(getApplicationContext());
+        PrefsHelper prefStore = new PrefsHelper(getApplicationContext());
         LinearLayout linear_layout_report = (LinearLayout) reportDialog.findViewById(R.id.linear_layout_report);
         LinearLayout linear_layout_rate = (LinearLayout) reportDialog.findViewById(R.id.linear_layout_rate);
         LinearLayout linear_layout_feed_back = (LinearLayout) reportDialog.findViewById(R.id.linear_layout_feedback);
@@ -1352,7 +1356,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         button_send_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefStore.put("NOT_RATE_APP", "TRUE");
+                prefStore.save("NOT_RATE_APP", "TRUE");
                 reportMessage = CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1))
                         + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Feedback rating detailmovie: " + edit_text_feed_back.getText().toString()
                         + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1))
@@ -1386,7 +1390,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                             // Falls back to the web page when no app handles the market: scheme.
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + applicationPackageName)));
                         }
-                        prefStore.put("NOT_RATE_APP", "TRUE");
+                        prefStore.save("NOT_RATE_APP", "TRUE");
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MovieDetailActivity.this.getApplicationContext());
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("NEVER_SHOW", true);
@@ -1507,7 +1511,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     }
 
     public boolean isOnline() {
-        if (new ConnectivityChecker(MovieDetailActivity.this).isOnline()) {
+        if (NetworkUtil.isConnected(MovieDetailActivity.this)) {
             return true;
         } else {
             Toast.makeText(MovieDetailActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
@@ -1707,7 +1711,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     private void startPlayer() {
         if (Build.VERSION.SDK_INT < 33) {
             if (hasNotificationPermission()) {
-                Intent intent = new Intent(MovieDetailActivity.this, MoviePlayerActivity.class);
+                Intent intent = new Intent(MovieDetailActivity.this, PlayerActivity.class);
                 intent.putExtra("unid", content_id);
                 intent.putExtra("title", title);
                 intent.putExtra("ratun", ratingValue);
@@ -1748,6 +1752,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.iipnmnmooppmqoipqpmo);
+        instance = this;
         // The progress dialog must exist before fetchDetails, because the loader's onPreExecute
         // shows it.
         progressDialog = new ProgressDialog(this, R.style.Dialog_Theme);
@@ -1772,6 +1777,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         descriptionView = findViewById(R.id.tvDescription);
         // The description is rendered as HTML.
         descriptionView.setText(Html.fromHtml(description));
+        descriptionView.setOnClickListener(onClickListener);
         parentLayout = findViewById(R.id.lyt_parent);
         parentLayout.setOnClickListener(onClickListener);
         channelImage = findViewById(R.id.img_channel);
@@ -1894,6 +1900,9 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         // cancel(true) also interrupts a running doInBackground.
         if (sourceTask != null) {
             sourceTask.cancel(true);
@@ -1911,8 +1920,8 @@ public class MovieDetailActivity extends AppCompatActivity {
             webView = null;
         }
         // maxBanner is static and shared, so it is destroyed from here as well.
-        if (AdHelper.maxBanner != null) {
-            AdHelper.maxBanner.destroy();
+        if (HomeActivity.maxBanner != null) {
+            HomeActivity.maxBanner.destroy();
         }
         if(progressDialog != null){
             progressDialog.dismiss();

@@ -1,6 +1,6 @@
 package com.draratia.hdmoviesonline2022;
 
-import media.core.source.SourceDialogs;
+import app.lib.source.SourceDialogs;
 
 class PlaybackStateListener implements SourceDialogs.SourceListener2
 {
@@ -16,7 +16,7 @@ class PlaybackStateListener implements SourceDialogs.SourceListener2
      * first window, then call s0.
      */
     @Override
-    public void onAdDismissed()
+    public void onAdClosed()
     {
         HomeActivity.initAds(activity);
         activity.savedWindowIndex = 0;

@@ -8,9 +8,13 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,40 +22,62 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.q0.d0;
-import com.google.android.exoplayer2.q0.t;
-import com.google.android.exoplayer2.q0.x;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.z;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.g_2;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.snackbar.Snackbar;
-import com.mediakit.model.ContentEntry;
-import com.mediakit.model.MovieItem;
-import com.mediakit.util.CipherUtil;
-import com.mediakit.util.HttpTextClient;
-import com.mediakit.util.LinkExtractor;
+import com.appcore.model.ContentEntry;
+import com.appcore.model.MovieItem;
+import com.appcore.network.NetworkUtil;
+import com.appcore.util.CipherUtil;
+import com.appcore.util.HttpTextClient;
+import com.appcore.util.LinkExtractor;
 import com.mediakit.util.LinkScraper;
+import com.safedk.android.utils.Logger;
 
 import media.core.adapter.PlayerItemAdapter;
-import media.core.source.LinkSource;
-import media.core.source.SourceDialogs;
-import media.core.storage.LocalStore;
+import app.lib.data.LocalStore;
+import app.lib.source.LinkSource;
+import app.lib.source.DbSource;
+import app.lib.source.FbSource;
+import app.lib.source.M4Source;
+import app.lib.source.RuSource;
+import app.lib.source.ShareSource;
+import app.lib.source.SourceDialogs;
+import app.lib.source.SourceParser;
+import app.lib.source.TbSource;
+import app.lib.source.TwSource;
+import app.lib.source.VbSource;
 
 import java.io.IOException;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
@@ -62,15 +88,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Full-screen playback screen. Most behaviour sits in native methods; the Java side holds state
- * that those methods and the listener classes in this package read and write directly, so field
- * names and visibility matter to them.
+ * Full-screen playback screen. It holds state that its methods and the listener classes in this
+ * package read and write directly, so field names and visibility matter to them.
  */
 public class PlayerActivity extends Activity
 {
     static {
         EntryPoint.stub(20);
-        factory = new com.google.android.exoplayer2.q0.p();
+        factory = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
         // Fixed desktop browser User-Agent. It is public and static, so a change affects every
         // player instance and any other class that reads it.
         userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:100.0) Gecko/20100101 Firefox/100.0";
@@ -110,14 +135,14 @@ public class PlayerActivity extends Activity
      */
     static int selectedQualityIndex;
     static int selectedServerIndex;
-    private static com.google.android.exoplayer2.q0.p factory;
+    private static com.google.android.exoplayer2.upstream.DefaultBandwidthMeter factory;
     /** User-Agent string for HTTP requests */
     public static String userAgent;
     /** Flag indicating if exit is in progress */
     static boolean exitInProgress;
 
-    h0 player;
-    private g_2 playerView;
+    SimpleExoPlayer player;
+    private PlayerView playerView;
     private SpinKitView loadingView;
     private DefaultTrackSelector trackSelector;
     /**
@@ -126,9 +151,9 @@ public class PlayerActivity extends Activity
      */
     private TrackGroupArray lastTracks;
     private DefaultTrackSelector.Parameters trackParameters;
-    t httpDataSourceFactory;
-    com.google.android.exoplayer2.q0.r dataSourceFactory;
-    private z mediaSource;
+    DefaultHttpDataSourceFactory httpDataSourceFactory;
+    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
+    private MediaSource mediaSource;
 
     RecyclerView qualityList;
     ImageView lockImage;
@@ -317,9 +342,9 @@ public class PlayerActivity extends Activity
                     // request without it.
                     if (sourceLabel.equals(getString(R.string.tb)))
                     {
-                        new ExitTask().execute(CipherUtil.decrypt(getString(R.string.ootrqoussprrsrsou), KeyStore.getInstance().getApiKey(1)) + CipherUtil.decrypt(getString(R.string.uotqqqrtursouturr), KeyStore.getInstance().getApiKey(1)) + selectedLink + CipherUtil.decrypt(getString(R.string.porqottspoqqtosqs), KeyStore.getInstance().getApiKey(1)) + sessionToken + CipherUtil.decrypt(getString(R.string.pqtsrptqotqoosrop), KeyStore.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decrypt(getString(R.string.qtoprososottrprqu), KeyStore.getInstance().getApiKey(1)) + EnvInfo.getInfo(this) + CipherUtil.decrypt(getString(R.string.qtsupoossqosruutu), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessKey() + KeyStore.getInstance().getApiKey(2) + CipherUtil.decrypt(getString(R.string.ptsouoortpquqqtup), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessNum());
+                        new ExitTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.uotqqqrtursouturr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink + CipherUtil.decode(getString(R.string.porqottspoqqtosqs), ConfigProvider.getInstance().getApiKey(1)) + sessionToken + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
                     } else {
-                        new ExitTask().execute(CipherUtil.decrypt(getString(R.string.ootrqoussprrsrsou), KeyStore.getInstance().getApiKey(1)) + CipherUtil.decrypt(getString(R.string.uotqqqrtursouturr), KeyStore.getInstance().getApiKey(1)) + selectedLink + CipherUtil.decrypt(getString(R.string.pqtsrptqotqoosrop), KeyStore.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decrypt(getString(R.string.qtoprososottrprqu), KeyStore.getInstance().getApiKey(1)) + EnvInfo.getInfo(this) + CipherUtil.decrypt(getString(R.string.qtsupoossqosruutu), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessKey() + KeyStore.getInstance().getApiKey(2) + CipherUtil.decrypt(getString(R.string.ptsouoortpquqqtup), KeyStore.getInstance().getApiKey(1)) + KeyStore.getInstance().getAccessNum());
+                        new ExitTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.uotqqqrtursouturr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
                     }
                     // The selection moves to the new source only now, and its index is then passed
                     // to K0.
@@ -370,19 +395,19 @@ public class PlayerActivity extends Activity
     {
         if (which == 0)
         {
-            player.r0(new w(0.5F));
+            player.setPlaybackParameters(new PlaybackParameters(0.5F));
             speedText.setText("(0.5x)");
         } else if (which == 1) {
-            player.r0(new w(0.75F));
+            player.setPlaybackParameters(new PlaybackParameters(0.75F));
             speedText.setText("(0.75x)");
         } else if (which == 2) {
-            player.r0(new w(1.0F));
+            player.setPlaybackParameters(new PlaybackParameters(1.0F));
             speedText.setText("(1x)");
         } else if (which == 3) {
-            player.r0(new w(1.25F));
+            player.setPlaybackParameters(new PlaybackParameters(1.25F));
             speedText.setText("(1.25x)");
         } else if (which == 4) {
-            player.r0(new w(1.5F));
+            player.setPlaybackParameters(new PlaybackParameters(1.5F));
             speedText.setText("(1.5x)");
         }
     }
@@ -422,128 +447,838 @@ public class PlayerActivity extends Activity
         Z0();
     }
 
-    private native void K0(int sourceIndex);
+    /**
+     * Starts source sourceIndex afresh: the fetch guards and retry state are re-armed before s0
+     * dispatches by its kind.
+     */
+    private void K0(int sourceIndex)
+    {
+        selectedServerIndex = sourceIndex;
+        linkFetchPending = true;
+        streamCheckPending = true;
+        fallbackCheckPending = true;
+        fallbackRequired = true;
+        retryCount = 0;
+        retryOnError = false;
+        s0();
+    }
 
-    private native void L0();
+    /**
+     * Quality dialog: the server Spinner (ServerSelectedListener) over serverItems, the rows of
+     * the current server (QualitySelectListener) and a resume button. Playback pauses meanwhile.
+     */
+    private void L0()
+    {
+        player.setPlayWhenReady(false);
+        serverItems = new ArrayList<>();
+        for (int i = 0; i < sourceNames.size(); i++)
+        {
+            MovieItem server = new MovieItem();
+            server.setServerLabel(sourceNames.get(i));
+            server.setServerLink(sourceLinks.get(i));
+            serverItems.add(server);
+        }
+        qualityDialog = new Dialog(this);
+        qualityDialog.setContentView(R.layout.player_quality_dialog);
+        qualityList = qualityDialog.findViewById(R.id.player_quality_list);
+        qualityList.setLayoutManager(new LinearLayoutManager(this));
+        serverAdapter = new PlayerItemAdapter(this, playerItems, "player", false);
+        serverAdapter.setOnItemClickListener(new QualitySelectListener(this));
+        qualityList.setAdapter(serverAdapter);
+        Spinner spinner = qualityDialog.findViewById(R.id.player_server_spinner);
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, sourceNames));
+        spinner.setSelection(Math.max(0, selectedServerIndex), false);
+        lastServerName = sourceLabel;
+        spinner.setOnItemSelectedListener(new ServerSelectedListener(this));
+        qualityDialog.findViewById(R.id.player_resume).setOnClickListener(new ResumeClickListener(this));
+        qualityDialog.setOnKeyListener(new BackKeyListener(this));
+        qualityDialog.show();
+    }
 
-    final native void M0();
+    /**
+     * Exit dialog. Confirm sends the exit request and closes from ExitTask's callback; cancel
+     * resumes playback.
+     */
+    final void M0()
+    {
+        confirmDialog = new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(R.string.player_exit_message)
+                .setPositiveButton(R.string.player_exit, new ConfirmClickListener(this))
+                .setNegativeButton(android.R.string.cancel, new CancelClickListener(this))
+                .create();
+        confirmDialog.show();
+    }
 
-    private native void N0();
+    private void N0()
+    {
+        rootView = findViewById(R.id.player_root);
+        playerLayout = (RelativeLayout) rootView;
+        playerView = findViewById(R.id.player_view);
+        loadingView = findViewById(R.id.player_loading);
+        titleText = findViewById(R.id.player_title);
+        statusText = findViewById(R.id.player_status);
+        speedText = findViewById(R.id.player_speed_text);
+        subtitleText = findViewById(R.id.player_subtitle_text);
+        lockImage = findViewById(R.id.player_lock_image);
+        controlsLayout = findViewById(R.id.player_controls);
+        lockButton = findViewById(R.id.player_lock);
+        unlockButton = findViewById(R.id.player_unlock);
+        qualityButton = findViewById(R.id.player_quality);
+        serverButton = findViewById(R.id.player_server);
+        speedButton = findViewById(R.id.player_speed);
+        subtitleButton = findViewById(R.id.player_subtitle);
+        nextButton = findViewById(R.id.player_next);
+        findViewById(R.id.player_close).setOnClickListener(new RetryClickListener(this));
+        nextButton.setVisibility(g1() ? View.VISIBLE : View.GONE);
+        nextButton.setOnClickListener(v -> {
+            a0();
+            k0();
+            q0();
+            finish();
+        });
+        subtitleButton.setVisibility(subtitleNames.isEmpty() ? View.GONE : View.VISIBLE);
+        subtitleText.setText(subtitleName);
+        titleText.setText(title);
+    }
 
-    private native void R0();
+    /**
+     * Stops the current stream before a source switch; the kept position survives.
+     */
+    private void R0()
+    {
+        player.stop();
+        loadingView.setVisibility(View.VISIBLE);
+    }
 
-    private native void S0();
+    /**
+     * Source dialog over sourceNames, answered by onSourceChosen.
+     */
+    private void S0()
+    {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, sourceNames);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.player_servers)
+                .setAdapter(adapter, (dialog, which) -> onSourceChosen(adapter, dialog, which))
+                .setNegativeButton(android.R.string.cancel, PlayerActivity::dismissDialog)
+                .show();
+    }
 
-    private native void T0(String value);
+    /**
+     * Shows server `value` with its quality and lists its rows (playerItems) and one row for each
+     * other server (allItems) for the quality dialog.
+     */
+    private void T0(String value)
+    {
+        statusText.setText(value + " " + selectedQuality);
+        selectedServerIndex = sourceNames.indexOf(value);
+        selectedQualityIndex = qualityNames.indexOf(selectedQuality);
+        playerItems = new ArrayList<>();
+        allItems = new ArrayList<>();
+        for (int i = 0; i < sourceNames.size(); i++)
+        {
+            boolean current = sourceNames.get(i).equals(value);
+            ArrayList<String> names = current ? qualityNames : new ArrayList<>(Collections.singletonList(getString(R.string.hd)));
+            ArrayList<String> urls = current ? qualityUrls : new ArrayList<>(Collections.singletonList(sourceLinks.get(i)));
+            for (int q = 0; q < names.size(); q++)
+            {
+                MovieItem item = new MovieItem();
+                item.setTitle(title);
+                item.setServerName(sourceNames.get(i));
+                item.setQuality(names.get(q));
+                item.setVideoUrl(urls.get(q));
+                allItems.add(item);
+                if (current)
+                {
+                    playerItems.add(item);
+                }
+            }
+        }
+    }
 
-    private native void U0(String link);
+    /**
+     * The source at `link` gave no playable URL: the next source plays; past the last one the
+     * server list is fetched again once, and after that the user is told.
+     */
+    private void U0(String link)
+    {
+        int index = sourceLinks.indexOf(link);
+        if (index >= 0 && index + 1 < sourceLinks.size())
+        {
+            selectedLink = sourceLinks.get(index + 1);
+            sourceLabel = sourceNames.get(index + 1);
+            K0(index + 1);
+        } else if (extraUrl == null) {
+            b1(movieId);
+        } else {
+            b0();
+        }
+    }
 
-    private native void V0(String value);
+    /**
+     * Keeps the host's session cookie ("name=value") for the data source factory.
+     */
+    private void V0(String value)
+    {
+        cookieList = new ArrayList<>();
+        if (value != null && !value.isEmpty())
+        {
+            cookieList.addAll(HttpCookie.parse(value));
+        }
+    }
 
-    private native void W0(String value);
+    /**
+     * Plays a plain file URL as the single "HD" quality.
+     */
+    private void W0(String value)
+    {
+        qualityNames = new ArrayList<>();
+        qualityUrls = new ArrayList<>();
+        qualityNames.add(getString(R.string.hd));
+        qualityUrls.add(value);
+        selectedQuality = getString(R.string.hd);
+        streamUrl = value;
+        l0();
+    }
 
-    private native void X0();
+    private void X0()
+    {
+        playerView.hideController();
+        playerView.setUseController(false);
+        controlsLayout.setVisibility(View.GONE);
+        unlockButton.setVisibility(View.VISIBLE);
+        lockImage.setVisibility(View.VISIBLE);
+    }
 
-    private native void Y0();
+    private void Y0()
+    {
+        playerView.setUseController(true);
+        playerView.showController();
+        controlsLayout.setVisibility(View.VISIBLE);
+        unlockButton.setVisibility(View.GONE);
+        lockImage.setVisibility(View.GONE);
+    }
 
-    private native void Z0();
+    /**
+     * Toggles between landscape full screen and portrait.
+     */
+    private void Z0()
+    {
+        boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        f1();
+    }
 
-    final native void a(ArrayList links);
+    /**
+     * A host gave several qualities: they become the quality lists and the user picks one.
+     */
+    final void a(ArrayList links)
+    {
+        ArrayList<LinkSource> sources = links;
+        qualityNames = new ArrayList<>();
+        qualityUrls = new ArrayList<>();
+        for (LinkSource source : sources)
+        {
+            qualityNames.add(source.getLabel());
+            qualityUrls.add(source.getUrl());
+        }
+        loadingView.setVisibility(View.INVISIBLE);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.player_quality)
+                .setItems(qualityNames.toArray(new String[0]), (dialog, which) -> e0(sources.get(which)))
+                .setNegativeButton(R.string.player_exit, this::dismissAndFinish)
+                .show();
+    }
 
-    private native void a1(int messageRes);
+    private void a1(int messageRes)
+    {
+        Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
+    }
 
-    private native void b0();
+    /**
+     * Nothing left to play: offers the server list or leaving.
+     */
+    private void b0()
+    {
+        loadingView.setVisibility(View.INVISIBLE);
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.player_no_source)
+                .setPositiveButton(R.string.player_servers, (dialog, which) -> S0())
+                .setNegativeButton(R.string.player_exit, this::releaseAndExit)
+                .show();
+    }
 
-    private native void b1(String value);
+    /**
+     * Fetches the server list of movie `value` again (same URL as MovieDetailActivity.fetchServers).
+     */
+    private void b1(String value)
+    {
+        extraUrl = CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qururtrrruusuqrro), ConfigProvider.getInstance().getApiKey(1)) + value + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum();
+        new JsonLinksParser().execute(extraUrl);
+    }
 
-    private native void c0();
+    private void c0()
+    {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.player_offline)
+                .setCancelable(false)
+                .setPositiveButton(R.string.player_retry, this::dismissAndRetry)
+                .setNegativeButton(R.string.player_exit, this::dismissAndExit)
+                .show();
+    }
 
-    private native void c1();
+    private void c1()
+    {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, qualityNames);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.player_quality)
+                .setAdapter(adapter, (dialog, which) -> onQualityChosen(adapter, dialog, which))
+                .setNegativeButton(android.R.string.cancel, PlayerActivity::dismissDialog)
+                .show();
+    }
 
-    private native void d0();
+    private void d0()
+    {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, subtitleNames);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.player_subtitles)
+                .setAdapter(adapter, (dialog, which) -> onSubtitleChosen(adapter, dialog, which))
+                .setNegativeButton(android.R.string.cancel, PlayerActivity::dismissDialog)
+                .show();
+    }
 
-    private native void d1();
+    private void d1()
+    {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.player_speed)
+                .setItems(new String[]{"0.5x", "0.75x", "1x", "1.25x", "1.5x"}, this::onSpeedChosen)
+                .show();
+    }
 
-    final native void e0(LinkSource source);
+    /**
+     * Plays a link a host extractor resolved, with its cookie; null means the host had none. A
+     * host link is re-extracted once on a playback error (o0).
+     */
+    final void e0(LinkSource source)
+    {
+        if (source == null)
+        {
+            U0(selectedLink);
+            return;
+        }
+        V0(source.getCookie());
+        sourceUrl = source.getUrl();
+        if (!qualityUrls.contains(sourceUrl))
+        {
+            qualityNames = new ArrayList<>();
+            qualityUrls = new ArrayList<>();
+            qualityNames.add(source.getLabel());
+            qualityUrls.add(sourceUrl);
+        }
+        streamUrl = sourceUrl;
+        selectedQuality = source.getLabel();
+        retryOnError = retryCount == 0;
+        l0();
+    }
 
-    final native void e1();
+    final void e1()
+    {
+        if (player != null)
+        {
+            autoPlayEnabled = player.getPlayWhenReady();
+            savedWindowIndex = player.getCurrentWindowIndex();
+            savedPosition = Math.max(0, player.getCurrentPosition());
+        }
+    }
 
-    private native void f1();
+    private void f1()
+    {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
 
-    private native com.google.android.exoplayer2.q0.k.a g0(boolean enabled);
+    private DataSource.Factory g0(boolean enabled)
+    {
+        return f0(enabled ? factory : null);
+    }
 
-    final native void i0(int position);
+    /**
+     * Plays row `position` of playerItems: a row of the current server switches quality, a row of
+     * another server switches source (with the exit-style request of onSourceChosen).
+     */
+    final void i0(int position)
+    {
+        MovieItem item = playerItems.get(position);
+        if (item.getServerName().equals(sourceLabel))
+        {
+            selectedQualityIndex = position;
+            streamUrl = item.getVideoUrl();
+            selectedQuality = item.getQuality();
+            if (player != null)
+            {
+                e1();
+            }
+            j0();
+        } else {
+            onSourceChosen(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, sourceNames), qualityDialog, sourceNames.indexOf(item.getServerName()));
+        }
+    }
 
-    private native void j0();
+    /**
+     * Re-prepares the player after a quality or subtitle change, at the kept position.
+     */
+    private void j0()
+    {
+        if (player != null)
+        {
+            R0();
+        }
+        l0();
+    }
 
-    private native void k0();
+    /**
+     * Opens the next episode of the season in a new player, with the extras SeasonActivity puts
+     * (its links and subtitles from the lists SeasonActivity passed on).
+     */
+    private void k0()
+    {
+        if (!g1())
+        {
+            return;
+        }
+        String current = episodeItems.get(0).getEpisodeName();
+        MovieItem next = episodeItems.get(1);
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> types = new ArrayList<>();
+        ArrayList<String> links = new ArrayList<>();
+        ArrayList<String> subs = new ArrayList<>();
+        ArrayList<String> subsUrls = new ArrayList<>();
+        int count = 1;
+        for (MovieItem link : getIntent().<MovieItem>getParcelableArrayListExtra("mListLink"))
+        {
+            if (next.getEpisodeSid().equals(link.getLinkSid()))
+            {
+                boolean drive = "DV".equals(link.getSrc());
+                names.add(drive ? "Source " + count++ : link.getSrc());
+                types.add(drive ? "one" : link.getType());
+                links.add(link.getLink());
+            }
+        }
+        for (MovieItem sub : getIntent().<MovieItem>getParcelableArrayListExtra("mListSubs"))
+        {
+            if (next.getEpisodeSid().equals(sub.getSubSid()))
+            {
+                subs.add(sub.getSubLabel());
+                subsUrls.add(sub.getSubUrl());
+            }
+        }
+        Intent intent = new Intent(getIntent());
+        intent.putExtra("unid", next.getEpisodeSid());
+        intent.putExtra("title", title.substring(0, title.length() - current.length()) + next.getEpisodeName());
+        intent.putExtra("src", names);
+        intent.putExtra("type", types);
+        intent.putExtra("link", links);
+        intent.putExtra("subs", subs);
+        intent.putExtra("subs_url", subsUrls);
+        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+    }
 
-    private native void l0();
+    /**
+     * Builds the player once and prepares streamUrl with the chosen subtitle side-loaded (the
+     * media source factory merges a SingleSampleMediaSource), at the kept position if any.
+     */
+    private void l0()
+    {
+        if (player == null)
+        {
+            trackSelector = new DefaultTrackSelector(this);
+            trackSelector.setParameters(trackParameters);
+            lastTracks = null;
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+            player.addListener(new PlayerEventListener());
+            playerView.setPlayer(player);
+        }
+        if (streamUrl == null)
+        {
+            return;
+        }
+        T0(sourceLabel);
+        MediaItem.Builder item = new MediaItem.Builder().setUri(streamUrl);
+        if (subtitleUrl != null)
+        {
+            String mimeType = subtitleUrl.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT;
+            item.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(Uri.parse(subtitleUrl), mimeType, subtitleName, C.SELECTION_FLAG_DEFAULT)));
+        }
+        mediaSource = new DefaultMediaSourceFactory(g0(true)).createMediaSource(item.build());
+        playbackUrl = streamUrl;
+        errorOccurred = false;
+        seekPending = true;
+        player.setPlayWhenReady(autoPlayEnabled);
+        boolean haveStart = savedWindowIndex != C.INDEX_UNSET;
+        if (haveStart)
+        {
+            player.seekTo(savedWindowIndex, savedPosition);
+        }
+        player.setMediaSource(mediaSource, !haveStart);
+        player.prepare();
+    }
 
-    final native void n0();
+    final void n0()
+    {
+        autoPlayEnabled = true;
+        savedWindowIndex = C.INDEX_UNSET;
+        savedPosition = C.TIME_UNSET;
+    }
 
-    private native void o0();
+    /**
+     * Extracts the current host link once more (its session may have expired).
+     */
+    private void o0()
+    {
+        retryCount++;
+        retryOnError = false;
+        e1();
+        s0();
+    }
 
-    private native void p0();
+    /**
+     * A drive-style source tries FallbackLinkFetcher once; otherwise the source is given up (U0).
+     */
+    private void p0()
+    {
+        if (getString(R.string.dv).equals(mediaHost) && fallbackRequired && retryCount == 0)
+        {
+            retryCount++;
+            new FallbackLinkFetcher().execute();
+        } else {
+            U0(selectedLink);
+        }
+    }
 
-    private native void r0();
+    /**
+     * For a series opened from SeasonActivity: this episode (unid) and the ones after it in its
+     * season, in order.
+     */
+    private void r0()
+    {
+        episodeItems = new ArrayList<>();
+        ArrayList<MovieItem> episodes = getIntent().getParcelableArrayListExtra("mListEpisode");
+        if (episodes == null)
+        {
+            return;
+        }
+        episodeId = movieId;
+        String season = null;
+        for (MovieItem episode : episodes)
+        {
+            if (episode.getEpisodeSid().equals(episodeId))
+            {
+                season = episode.getParent();
+            }
+            if (season != null && season.equals(episode.getParent()))
+            {
+                episodeItems.add(episode);
+            }
+        }
+    }
 
-    final native void s0();
+    /**
+     * Plays the current source (selectedLink, else the first) by its kind: DV through
+     * StreamUrlFetcher, hosts through their extractors, anything else as a plain file.
+     */
+    final void s0()
+    {
+        int index = sourceLinks.indexOf(selectedLink);
+        if (index < 0)
+        {
+            if (sourceLinks.isEmpty())
+            {
+                b0();
+                return;
+            }
+            index = 0;
+            selectedLink = sourceLinks.get(0);
+            sourceLabel = sourceNames.get(0);
+        }
+        selectedServerIndex = index;
+        loadingView.setVisibility(View.VISIBLE);
+        V0(null);
+        mediaHost = sourceLabels.get(sourceLinkLabels.indexOf(selectedLink));
+        if (mediaHost.equals(getString(R.string.dv)))
+        {
+            new StreamUrlFetcher().execute();
+        } else if (mediaHost.equals(getString(R.string.sv))) {
+            String link = selectedLink;
+            new Thread(() -> {
+                ArrayList<LinkSource> found = new ArrayList<>();
+                SourceParser.parse(link, "Normal", found);
+                runOnUiThread(() -> {
+                    if (found.isEmpty())
+                    {
+                        sourceListener.onNoSource();
+                    } else {
+                        sourceListener.onSourcesLoaded(found, found.size() > 1);
+                    }
+                });
+            }).start();
+        } else if (mediaHost.equals(getString(R.string.tw))) {
+            TwSource.open(selectedLink, sourceListener);
+        } else if (mediaHost.equals(getString(R.string.vb))) {
+            VbSource.open(selectedLink, sourceListener);
+        } else if (mediaHost.equals(getString(R.string.tb))) {
+            TbSource.open(this, selectedLink, sessionToken, sourceListener);
+        } else if (mediaHost.equals(getString(R.string.ru))) {
+            RuSource.open(selectedLink, sourceListener);
+        } else if (mediaHost.equals(getString(R.string.fb))) {
+            FbSource.open(selectedLink, sourceListener);
+        } else if (mediaHost.equals(getString(R.string.forshare))) {
+            ShareSource.open(this, selectedLink, sourceListener);
+        } else if (mediaHost.equals(getString(R.string.m4))) {
+            M4Source.open(selectedLink, sourceListener);
+        } else if (mediaHost.equals(getString(R.string.db))) {
+            DbSource.open(this, selectedLink, sourceListener);
+        } else {
+            W0(selectedLink);
+        }
+    }
 
-    public static native void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent);
+    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
+    {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null)
+        {
+            return;
+        }
+        activity.startActivity(intent);
+    }
 
-    private static native boolean t0(com.google.android.exoplayer2.i error);
+    private static boolean t0(com.google.android.exoplayer2.ExoPlaybackException error)
+    {
+        if (error.type != com.google.android.exoplayer2.ExoPlaybackException.TYPE_SOURCE)
+        {
+            return false;
+        }
+        Throwable cause = error.getSourceException();
+        while (cause != null)
+        {
+            if (cause instanceof BehindLiveWindowException)
+            {
+                return true;
+            }
+            cause = cause.getCause();
+        }
+        return false;
+    }
 
-    public native void O0(SourceDialogs.SourceListener listener);
+    public void O0(SourceDialogs.SourceListener listener)
+    {
+        sourceListener = listener;
+    }
 
-    public native void P0(DoneCallback callback);
+    public void P0(DoneCallback callback)
+    {
+        doneCallback = callback;
+    }
 
-    public native void Q0(SourceDialogs.SourceListener2 listener);
+    public void Q0(SourceDialogs.SourceListener2 listener)
+    {
+        sourceCallback = listener;
+    }
 
-    public native void a0();
+    /**
+     * Saves the movie to the watch history the home screen's Recent tab lists.
+     */
+    public void a0()
+    {
+        localStore.insert(LocalStore.TABLE_HISTORY, historyValues, null);
+    }
+
+    /**
+     * While locked, only the back key gets through.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event)
+    {
+        if (m0() && event.getKeyCode() != KeyEvent.KEYCODE_BACK)
+        {
+            return true;
+        }
+        return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    public DataSource.Factory f0(TransferListener listener)
+    {
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, listener, h0(listener));
+        return dataSourceFactory;
+    }
+
+    /**
+     * True when the season has an episode after this one.
+     */
+    public boolean g1()
+    {
+        return episodeItems != null && episodeItems.size() > 1;
+    }
+
+    /**
+     * Requests carry the fixed userAgent and, for host links, their session cookie.
+     */
+    public HttpDataSource.Factory h0(TransferListener listener)
+    {
+        httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, listener);
+        if (cookieList != null && !cookieList.isEmpty())
+        {
+            httpDataSourceFactory.getDefaultRequestProperties().set("Cookie", TextUtils.join("; ", cookieList));
+        }
+        return httpDataSourceFactory;
+    }
+
+    /**
+     * True while the controls are locked.
+     */
+    public boolean m0()
+    {
+        return unlockButton.getVisibility() == View.VISIBLE;
+    }
 
     @Override
-    public native boolean dispatchKeyEvent(KeyEvent event);
-
-    public native com.google.android.exoplayer2.q0.k.a f0(d0 listener);
-
-    public native boolean g1();
-
-    public native x.b h0(d0 listener);
-
-    public native boolean m0();
+    public void onBackPressed()
+    {
+        new RetryClickListener(this).onClick(rootView);
+    }
 
     @Override
-    public native void onBackPressed();
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.player_main);
+        exitStartMillis = System.currentTimeMillis();
+        Intent intent = getIntent();
+        movieId = intent.getStringExtra("unid");
+        title = intent.getStringExtra("title");
+        mediaType = intent.getStringExtra("typeclips");
+        sessionToken = intent.getStringExtra("cikidipap");
+        historyValues = new ContentValues();
+        for (String key : new String[]{"unid", "ratun", "contun", "yago", "unthum", "detum", "descun", "typeclips"})
+        {
+            historyValues.put(key, intent.getStringExtra(key));
+        }
+        historyValues.put("unmee", title);
+        localStore = new LocalStore(this);
+        // A DV source (type "one") is looked up under its kind; other sources under their src.
+        sourceNames = intent.getStringArrayListExtra("src");
+        sourceLinks = intent.getStringArrayListExtra("link");
+        ArrayList<String> types = intent.getStringArrayListExtra("type");
+        sourceLabels = new ArrayList<>();
+        sourceLinkLabels = new ArrayList<>(sourceLinks);
+        for (int i = 0; i < sourceNames.size(); i++)
+        {
+            sourceLabels.add("one".equals(types.get(i)) ? getString(R.string.dv) : sourceNames.get(i));
+        }
+        subtitleNames = intent.getStringArrayListExtra("subs");
+        subtitleUrls = intent.getStringArrayListExtra("subs_url");
+        subtitleName = subtitleNames.isEmpty() ? "" : subtitleNames.get(0);
+        subtitleUrl = subtitleUrls.isEmpty() ? null : subtitleUrls.get(0);
+        qualityNames = new ArrayList<>();
+        qualityUrls = new ArrayList<>();
+        trackParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
+        n0();
+        if (!"Movies".equals(mediaType))
+        {
+            r0();
+        }
+        // A movie's end asks before leaving (exit request); a series' end opens the next episode.
+        finishOnEnd = "Movies".equals(mediaType);
+        N0();
+        O0(new SourceSelectListener(this));
+        HomeActivity.initAds(this);
+        Q0(new PlaybackStateListener(this));
+        HomeActivity.showInterstitial(this, true, sourceCallback);
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    public void onDestroy()
+    {
+        if (confirmDialog != null)
+        {
+            confirmDialog.dismiss();
+        }
+        q0();
+        super.onDestroy();
+    }
 
     @Override
-    public native void onDestroy();
+    public void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        q0();
+        n0();
+        setIntent(intent);
+    }
 
     @Override
-    public native void onNewIntent(Intent intent);
+    public void onPause()
+    {
+        super.onPause();
+        if (Util.SDK_INT <= 23)
+        {
+            q0();
+        }
+    }
 
     @Override
-    public native void onPause();
+    public void onResume()
+    {
+        super.onResume();
+        f1();
+        if (player == null)
+        {
+            l0();
+        }
+    }
 
     @Override
-    public native void onResume();
+    public void onStart()
+    {
+        super.onStart();
+        if (Util.SDK_INT > 23 && player == null)
+        {
+            l0();
+        }
+    }
 
     @Override
-    public native void onStart();
+    public void onStop()
+    {
+        super.onStop();
+        if (Util.SDK_INT > 23)
+        {
+            q0();
+        }
+    }
 
-    @Override
-    public native void onStop();
-
-    public native void q0();
+    public void q0()
+    {
+        if (player != null)
+        {
+            e1();
+            trackParameters = trackSelector.getParameters();
+            player.release();
+            player = null;
+            mediaSource = null;
+            trackSelector = null;
+        }
+    }
 
     /**
      * Shows or hides the loading spinner by playback state, handles end of media and errors, and
      * reports unsupported tracks.
      */
-    private class PlayerEventListener extends y.a
+    private class PlayerEventListener implements Player.EventListener
     {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
@@ -582,9 +1317,9 @@ public class PlayerActivity extends Activity
                 if (seekPending)
                 {
                     seekPending = false;
-                    savedWindowIndex = player.s();
+                    savedWindowIndex = player.getCurrentWindowIndex();
                     // Clamped so a negative value is stored as 0; for example, -1 becomes 0.
-                    savedPosition = Math.max(0L, player.w());
+                    savedPosition = Math.max(0L, player.getCurrentPosition());
                     lastPosition = savedPosition;
                     a0();
                     // mediaType must be set by now. Anything other than "Movies" also runs k0.
@@ -608,25 +1343,25 @@ public class PlayerActivity extends Activity
          * next attempt.
          */
         @Override
-        public void onPlayerError(com.google.android.exoplayer2.i error)
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error)
         {
             streamCheckPending = true;
             linkFetchPending = true;
             fallbackRequired = true;
             fallbackCheckPending = true;
-            if (error.a == 1)
+            if (error.type == 1)
             {
-                Exception cause = error.d();
-                if (cause instanceof com.google.android.exoplayer2.n0.b.a)
+                Exception cause = error.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException)
                 {
-                    com.google.android.exoplayer2.n0.b.a decoderError = (com.google.android.exoplayer2.n0.b.a) cause;
-                    if (decoderError.c == null && !(decoderError.getCause() instanceof com.google.android.exoplayer2.n0.d_2.c_2))
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderError = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderError.codecInfo == null && !(decoderError.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException))
                     {
-                        if (decoderError.b)
+                        if (decoderError.secureDecoderRequired)
                         {
-                            getString(R.string.paijokambang, decoderError.a);
+                            getString(R.string.paijokambang, decoderError.mimeType);
                         } else {
-                            getString(R.string.kokituangsz, decoderError.a);
+                            getString(R.string.kokituangsz, decoderError.mimeType);
                         }
                     }
                 }
@@ -645,7 +1380,7 @@ public class PlayerActivity extends Activity
             {
                 o0();
             }
-            else if (HttpTextClient.isNetworkAvailable(PlayerActivity.this))
+            else if (NetworkUtil.isConnected(PlayerActivity.this))
             {
                 a1(R.string.kadigantikoha);
                 // Keeps the last three characters; a message ending in "404" stores "404". The
@@ -673,20 +1408,20 @@ public class PlayerActivity extends Activity
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g_2 trackSelections)
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections)
         {
             if (trackGroups != lastTracks)
             {
-                com.google.android.exoplayer2.trackselection.d_2.a mappedTrackInfo = trackSelector.g();
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null)
                 {
                     // Each renderer index is checked separately, so both messages can appear for
                     // one track change.
-                    if (mappedTrackInfo.h(2) == 1)
+                    if (mappedTrackInfo.getTypeSupport(2) == 1)
                     {
                         a1(R.string.sariagden);
                     }
-                    if (mappedTrackInfo.h(1) == 1)
+                    if (mappedTrackInfo.getTypeSupport(1) == 1)
                     {
                         a1(R.string.maemoside);
                     }
@@ -717,7 +1452,7 @@ public class PlayerActivity extends Activity
             {
                 // The URL is probed first. Scraping happens only when the status contains "200";
                 // any exception leaves responseCode empty, so scraping is skipped.
-                String url = CipherUtil.decrypt(getString(R.string.utuqsqpusouruouqr), KeyStore.getInstance().getApiKey(1)) + selectedLink + CipherUtil.decrypt(getString(R.string.qpupsrtruqooopqtr), KeyStore.getInstance().getApiKey(1));
+                String url = CipherUtil.decode(getString(R.string.utuqsqpusouruouqr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink + CipherUtil.decode(getString(R.string.qpupsrtruqooopqtr), ConfigProvider.getInstance().getApiKey(1));
                 try {
                     URL obj = new URL(url);
                     connection = (HttpURLConnection) obj.openConnection();
@@ -800,7 +1535,7 @@ public class PlayerActivity extends Activity
                         streamUrl = qualityUrls.get(defaultIndex);
                         selectedQuality = qualityNames.get(defaultIndex);
                     } else {
-                        streamUrl = CipherUtil.decrypt(String.valueOf(R.string.tstsqttsquqttosot), KeyStore.getInstance().getApiKey(1));
+                        streamUrl = CipherUtil.decode(String.valueOf(R.string.tstsqttsquqttosot), ConfigProvider.getInstance().getApiKey(1));
                         selectedQuality = getString(R.string.hd);
                     }
                     loadingView.setVisibility(View.VISIBLE);
@@ -960,12 +1695,12 @@ public class PlayerActivity extends Activity
                 // which resets them in onPreExecute.
                 qualityNames = new ArrayList<>();
                 qualityUrls = new ArrayList<>();
-                String contentUrl = CipherUtil.decrypt(getString(R.string.orpuospttpqrttprr), KeyStore.getInstance().getApiKey(1)) + selectedLink;
+                String contentUrl = CipherUtil.decode(getString(R.string.orpuospttpqrttprr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink;
                 LinkExtractor excavator = new LinkExtractor();
-                String dataLink = excavator.findValue(contentUrl, "play");
-                // Always appended, even when findValue returns null, because concatenation turns
+                String dataLink = excavator.extract(contentUrl, "play");
+                // Always appended, even when extract returns null, because concatenation turns
                 // null into "null". The list therefore holds one entry after this runs.
-                qualityUrls.add(contentUrl + CipherUtil.decrypt(getString(R.string.tpsootqrtttrupusr), KeyStore.getInstance().getApiKey(1)) + dataLink);
+                qualityUrls.add(contentUrl + CipherUtil.decode(getString(R.string.tpsootqrtttrupusr), ConfigProvider.getInstance().getApiKey(1)) + dataLink);
                 qualityNames.add(getString(R.string.hd));
                 selectedQuality = getString(R.string.hd);
                 fallbackRequired = false;

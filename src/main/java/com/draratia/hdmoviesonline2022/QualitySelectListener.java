@@ -23,7 +23,7 @@ class QualitySelectListener implements PlayerItemAdapter.OnItemClickListener
             activity.qualityDialog.dismiss();
             activity.i0(position);
         } else {
-            activity.player.u(true);
+            activity.player.setPlayWhenReady(true);
             activity.qualityDialog.dismiss();
         }
     }

@@ -17,7 +17,7 @@ class ResumeClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.player.u(true);
+        activity.player.setPlayWhenReady(true);
         activity.qualityDialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class RetryClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        activity.player.u(false);
+        activity.player.setPlayWhenReady(false);
         activity.e1();
         activity.a0();
         activity.n0();

@@ -3,10 +3,10 @@ package com.draratia.hdmoviesonline2022;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mediakit.model.MovieItem;
+import com.appcore.model.MovieItem;
 
 import media.core.adapter.PlayerItemAdapter;
-import media.core.source.SourceDialogs;
+import app.lib.source.SourceDialogs;
 
 import java.util.ArrayList;
 
@@ -73,17 +73,17 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
                 PlayerActivity.selectedQualityIndex = index;
                 activity.serverUrl = activity.serverItems.get(position).getServerLink();
                 activity.serverName = activity.serverItems.get(position).getServerLabel();
-                if (MovieDetailsActivity.instance != null)
+                if (MovieDetailActivity.instance != null)
                 {
-                    MovieDetailsActivity.serverUrl = activity.serverUrl;
-                    MovieDetailsActivity.serverName = activity.serverName;
+                    MovieDetailActivity.serverUrl = activity.serverUrl;
+                    MovieDetailActivity.serverName = activity.serverName;
                 }
                 // The switch waits for the interstitial; both outcomes close the dialog, re-init
                 // ads and play the tapped row, so a failed ad still switches. Q0 runs before the
                 // interstitial is shown.
                 activity.Q0(new SourceDialogs.SourceListener2() {
                     @Override
-                    public void onAdDismissed()
+                    public void onAdClosed()
                     {
                         activity.qualityDialog.dismiss();
                         HomeActivity.initAds(activity);
@@ -105,7 +105,7 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
                 PlayerActivity.selectedQualityIndex = index;
                 activity.Q0(new SourceDialogs.SourceListener2() {
                     @Override
-                    public void onAdDismissed()
+                    public void onAdClosed()
                     {
                         activity.qualityDialog.dismiss();
                         HomeActivity.initAds(activity);
@@ -124,7 +124,7 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
             }
             else
             {
-                activity.player.u(true);
+                activity.player.setPlayWhenReady(true);
                 activity.qualityDialog.dismiss();
             }
         });

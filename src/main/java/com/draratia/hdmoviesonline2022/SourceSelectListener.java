@@ -1,7 +1,7 @@
 package com.draratia.hdmoviesonline2022;
 
-import media.core.source.LinkSource;
-import media.core.source.SourceDialogs;
+import app.lib.source.LinkSource;
+import app.lib.source.SourceDialogs;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ class SourceSelectListener implements SourceDialogs.SourceListener
     }
 
     @Override
-    public void onError()
+    public void onNoSource()
     {
         activity.e0(null);
     }
@@ -25,7 +25,7 @@ class SourceSelectListener implements SourceDialogs.SourceListener
      * link is used directly, so the list must be non-null and non-empty.
      */
     @Override
-    public void onLinksReady(ArrayList<LinkSource> links, boolean showD)
+    public void onSourcesLoaded(ArrayList<LinkSource> links, boolean showD)
     {
         if (showD)
         {

@@ -1,0 +1,5 @@
+package app.lib.adapter;
+
+public interface SeasonClickListener {
+    void onSeasonClick(int index);
+}

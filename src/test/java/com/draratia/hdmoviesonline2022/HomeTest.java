@@ -1,0 +1,326 @@
+package com.draratia.hdmoviesonline2022;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.appcore.model.ContentEntry;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.fragment.CategoryFragment;
+import app.core.fragment.RecentFragment;
+import app.lib.fragment.RelatedFragment;
+import app.lib.data.LocalStore;
+import app.lib.source.SourceDialogs;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void server() {
+        StubServer.start(StubServer.PORT);
+    }
+
+    // The next test class may load the server in another class loader: free the port for it.
+    @AfterClass
+    public static void stopServer() {
+        StubServer.start(StubServer.PORT).stop();
+    }
+
+    /** Idles the main looper until done holds; the network runs on real threads meanwhile. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the launcher against the server; returns the HomeActivity intent it starts. */
+    static Intent launch() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(splash::isFinishing);
+        Intent home = next();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    static List<String> tabs(HomeActivity home) {
+        TabLayout layout = home.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < layout.getTabCount(); i++) {
+            titles.add(String.valueOf(layout.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    static RecyclerView list(Fragment fragment) {
+        return fragment.requireView().findViewById(R.id.home_list);
+    }
+
+    /** Lays the list out, taps row pos and returns the detail intent with its extras. */
+    static Intent tap(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        Intent detail = next();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return detail;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void launcherOpensHomeWithTheConfigTabsOfTheDefaultGroup() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        assertEquals(Arrays.asList("Recent Watched", "Action", "Comedy", "Drama"), tabs(home));
+        assertEquals(1, ((TabLayout) home.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        // No rate title: the banner is the rate prompt with the server message.
+        assertEquals("Welcome to the stand-in server.", ((TextView) home.findViewById(R.id.rateapp)).getText().toString());
+    }
+
+    @Test
+    public void launcherWithoutConfigSaysSoAndRetries() throws Exception {
+        StubServer.start(StubServer.PORT).stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View retry = splash.findViewById(R.id.home_retry);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(splash.getString(R.string.home_no_config),
+                ((TextView) splash.findViewById(R.id.home_status)).getText().toString());
+        assertFalse(splash.isFinishing());
+        assertNull(next());
+        StubServer.start(StubServer.PORT);
+        retry.performClick();
+        await(splash::isFinishing);
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryTabListsTheServerMoviesAndOpensTheDetail() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        Fragment action = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryFragment).findFirst().get();
+        await(() -> count(list(action)) == 3);
+        Intent detail = tap(list(action), 0);
+        assertEquals("101", detail.getStringExtra("unid"));
+        assertEquals("Night Runner", detail.getStringExtra("unmee"));
+        assertEquals("7.8", detail.getStringExtra("ratun"));
+        assertEquals("2021", detail.getStringExtra("yago"));
+        assertEquals("Movies", detail.getStringExtra("type"));
+        assertEquals("1", detail.getStringExtra("statusseri"));
+        for (String key : new String[]{"unthum", "descun", "detum", "contun"}) {
+            assertFalse(key, detail.getStringExtra(key).isEmpty());
+        }
+    }
+
+    @Test
+    public void recentTabShowsOnlyWithHistoryNewestFirst() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch()).setup();
+        HomeActivity home = controller.get();
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals(View.GONE, tabs.getTabAt(0).view.getVisibility());
+        LocalStore store = new LocalStore(home);
+        for (String id : new String[]{"103", "104"}) {
+            ContentValues row = new ContentValues();
+            row.put("unid", id);
+            row.put("unmee", "Movie " + id);
+            row.put("descun", "About " + id);
+            store.insert(LocalStore.TABLE_HISTORY, row, null);
+        }
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, tabs.getTabAt(0).view.getVisibility());
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(0);
+        shadowOf(getMainLooper()).idle();
+        Fragment recent = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecentFragment).findFirst().get();
+        assertEquals(2, count(list(recent)));
+        assertEquals("104", tap(list(recent), 0).getStringExtra("unid"));
+    }
+
+    @Test
+    public void toolbarSearchListsMatchesAndSaysWhenNoneMatch() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.ibalpunsamo).getActionView()).setQuery("night", true);
+        Intent search = next();
+        assertEquals("night", search.getStringExtra("ibalpunsamo"));
+        SearchResultActivity found = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+        RecyclerView list = found.findViewById(R.id.home_list);
+        await(() -> count(list) == 1);
+        assertEquals("101", tap(list, 0).getStringExtra("unid"));
+
+        SearchResultActivity none = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("ibalpunsamo", "no such movie")).setup().get();
+        TextView status = none.findViewById(R.id.home_status);
+        await(() -> count(none.findViewById(R.id.home_list)) == 0);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(none.getString(R.string.home_no_movies), status.getText().toString());
+    }
+
+    @Test
+    public void drawerItems() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        NavigationView nav = home.findViewById(R.id.navigation_view);
+
+        nav.getMenu().performIdentifierAction(R.id.urangjot, 0);
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, next()).setup().get();
+        assertTrue(((TextView) info.findViewById(R.id.home_status)).getText().toString().contains("Version 1.0"));
+
+        nav.getMenu().performIdentifierAction(R.id.kamusocanti, 0);
+        DictionaryActivity words = Robolectric.buildActivity(DictionaryActivity.class, next()).setup().get();
+        ListView wordList = words.findViewById(R.id.home_words);
+        await(() -> wordList.getAdapter() != null && wordList.getAdapter().getCount() == 5);
+
+        nav.getMenu().performIdentifierAction(R.id.menu_go_req, 0);
+        Dialog request = ShadowDialog.getLatestDialog();
+        ((EditText) request.findViewById(R.id.edit_text_request)).setText("Sky Forge please");
+        request.findViewById(R.id.buttun_send_request).performClick();
+        await(() -> StubServer.start(StubServer.PORT).received().stream().anyMatch(r -> r.contains("Request movie: Sky Forge please")));
+
+        nav.getMenu().performIdentifierAction(R.id.menu_go_group, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fblay).performClick();
+        assertEquals("https://example.com/fb", next().getDataString());
+    }
+
+    @Test
+    public void groupSwitchRestartsHomeWithThatGroupsTabs() throws Exception {
+        Intent intent = launch();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        Object[][] groups = {{R.id.Anime, "Shounen", "Isekai"}, {R.id.Series, "Ongoing", "Completed"},
+                {R.id.Drakor, "Romance", "Thriller"}, {R.id.Movies, "Action", "Comedy"}};
+        for (Object[] group : groups) {
+            ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction((int) group[0], 0);
+            assertTrue(home.isFinishing());
+            home = Robolectric.buildActivity(HomeActivity.class, next()).setup().get();
+            assertEquals(group[1], tabs(home).get(1));
+            assertEquals(group[2], tabs(home).get(2));
+        }
+    }
+
+    @Test
+    public void termsDialogAcceptStoresTheFlagAndDeclineCloses() throws Exception {
+        Intent intent = launch();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_accept).performClick();
+        assertTrue(home.getSharedPreferences("prefs", 0).getBoolean("agreed", false));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+
+        home.getSharedPreferences("prefs", 0).edit().clear().commit();
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_decline).performClick();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void messageDialogOkClosesOnStarAndOpensAUrl() throws Exception {
+        Intent intent = launch();
+        AppDataCache.cachedItems.get(0).setTitle("Notice");
+        for (String action : new String[]{"*", "https://example.com/news"}) {
+            AppDataCache.cachedItems.get(0).setActionUrl(action);
+            Robolectric.buildActivity(HomeActivity.class, intent).setup();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
+        // "*" only closed the dialog; the URL was opened.
+        assertEquals("https://example.com/news", next().getDataString());
+        assertNull(next());
+    }
+
+    @Test
+    public void rateBannerLabelsInstallForAStoreLinkElseDonate() throws Exception {
+        Intent intent = launch();
+        AppDataCache.cachedItems.get(0).setRateTitle("Support us");
+        for (String[] c : new String[][]{{"https://play.google.com/store/apps/details?id=x", "INSTALL"},
+                {"https://example.com/donate", "DONATE"}}) {
+            AppDataCache.cachedItems.get(0).setDonateUrl(c[0]);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+            assertEquals("Support us", ((TextView) home.findViewById(R.id.rateapp)).getText().toString());
+            assertEquals(c[1], ((Button) home.findViewById(R.id.bt_ratenow)).getText().toString());
+        }
+    }
+
+    @Test
+    public void relatedMovieOpensItsDetailAfterTheAdAttempt() {
+        HomeActivity.status = "2";
+        ContentEntry movie = new ContentEntry();
+        movie.setId("102");
+        movie.setTitle("Silent Orchard");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment related = RelatedFragment.newInstance(new ArrayList<>(Arrays.asList(movie)), true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, related).commitNow();
+        assertEquals("102", tap(list(related), 0).getStringExtra("unid"));
+    }
+
+    @Test
+    public void showInterstitialFailsAtOnceWhenNoAdIsReady() {
+        int[] failed = {0};
+        for (String status : new String[]{"0", "1", "2"}) {
+            HomeActivity.status = status;
+            HomeActivity.showInterstitial(RuntimeEnvironment.getApplication(), true, new SourceDialogs.SourceListener2() {
+                @Override
+                public void onAdClosed() {
+                    throw new AssertionError("no ad was shown");
+                }
+
+                @Override
+                public void onAdFailed() {
+                    failed[0]++;
+                }
+            });
+        }
+        assertEquals(3, failed[0]);
+    }
+}

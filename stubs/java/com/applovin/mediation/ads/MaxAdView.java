@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin MAX SDK (no registry serves it): ads never load here.
+package com.applovin.mediation.ads;
+
+public class MaxAdView {
+    public void destroy() {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the AppLovin MAX SDK (no registry serves it): ads never load here.
+// loadAd() requests nothing and fires no callback; isReady() stays false, so callers never show.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxInterstitialAd {
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+    }
+
+    public void setListener(MaxAdListener listener) {
+    }
+
+    public void loadAd() {
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public void showAd() {
+    }
+}

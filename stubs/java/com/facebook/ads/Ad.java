@@ -1,0 +1,6 @@
+// Stand-in for Meta Audience Network (no registry serves it): ads never load here.
+package com.facebook.ads;
+
+public interface Ad {
+    void destroy();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Meta Audience Network (no registry serves it): ads never load here.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceHash) {
+    }
+}
