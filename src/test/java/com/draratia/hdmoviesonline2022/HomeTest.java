@@ -69,11 +69,13 @@ public class HomeTest {
 
     /** Idles the main looper until done holds; the network runs on real threads meanwhile. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 1500 && !ok; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     static Intent next() {

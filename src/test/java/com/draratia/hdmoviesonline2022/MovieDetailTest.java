@@ -1,5 +1,6 @@
 package com.draratia.hdmoviesonline2022;
 
+import static com.draratia.hdmoviesonline2022.HomeTest.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,12 +44,10 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.lib.data.AdsConfig;
 import app.lib.data.LocalStore;
@@ -77,16 +77,6 @@ public class MovieDetailTest {
         item.setContent("Thanks for watching");
         item.setStatus("1");
         AppDataCache.cachedItems = new ArrayList<>(Collections.singletonList(item));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 300 && !ok; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
     }
 
     private ActivityController<MovieDetailActivity> open(String id, String type) throws InterruptedException {
@@ -131,6 +121,11 @@ public class MovieDetailTest {
         MovieDetailActivity a = open("101", "Movies").get();
         assertEquals("7.8" + a.getString(R.string.tenten), a.rateText.getText().toString());
         assertEquals("2021", a.yearText.getText().toString());
+        TextView description = a.findViewById(R.id.tvDescription);
+        description.performClick();
+        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
+        description.performClick();
+        assertEquals(3, description.getMaxLines());
         assertEquals(2, a.categoryAdapter.getItemCount());
         assertEquals(2, a.categoryAdapter2.getItemCount());
         await(() -> a.getSupportFragmentManager().findFragmentById(R.id.Container) != null);

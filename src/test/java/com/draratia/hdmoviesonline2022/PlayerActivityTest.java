@@ -1,5 +1,6 @@
 package com.draratia.hdmoviesonline2022;
 
+import static com.draratia.hdmoviesonline2022.HomeTest.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.lib.data.LocalStore;
 import stubs.server.StubServer;
@@ -58,14 +58,6 @@ public class PlayerActivityTest {
         PlayerActivity.exitInProgress = false;
         PlayerActivity.selectedServerIndex = 0;
         PlayerActivity.selectedQualityIndex = 0;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static ArrayList<String> list(String... values) {
