@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.RatingBar;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -230,6 +232,31 @@ public class HomeTest {
         nav.getMenu().performIdentifierAction(R.id.menu_go_group, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.fblay).performClick();
         assertEquals("https://example.com/fb", next().getDataString());
+    }
+
+    @Test
+    public void lowRatingFeedbackReachesTheServerThenShareAndNotificationSettings() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        home.findViewById(R.id.bt_ratenow).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        RatingBar bar = rate.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 2f, true);
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.linear_layout_feedback).getVisibility());
+        ((EditText) rate.findViewById(R.id.edit_text_feed_back)).setText("too slow");
+        rate.findViewById(R.id.buttun_send_feedback).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.ratehome).getVisibility());
+        await(() -> StubServer.start(StubServer.PORT).received().stream().anyMatch(r -> r.contains("Feedback rating navigasi: too slow")));
+
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.kitapenga, 0);
+        Intent share = next();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(home.getPackageName()));
+
+        home.showNotifDialog(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_oke).performClick();
+        Intent settings = next();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(home.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     @Test
