@@ -851,39 +851,8 @@ public class PlayerActivity extends Activity
             return;
         }
         String current = episodeItems.get(0).getEpisodeName();
-        MovieItem next = episodeItems.get(1);
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> types = new ArrayList<>();
-        ArrayList<String> links = new ArrayList<>();
-        ArrayList<String> subs = new ArrayList<>();
-        ArrayList<String> subsUrls = new ArrayList<>();
-        int count = 1;
-        for (MovieItem link : getIntent().<MovieItem>getParcelableArrayListExtra("mListLink"))
-        {
-            if (next.getEpisodeSid().equals(link.getLinkSid()))
-            {
-                boolean drive = "DV".equals(link.getSrc());
-                names.add(drive ? "Source " + count++ : link.getSrc());
-                types.add(drive ? "one" : link.getType());
-                links.add(link.getLink());
-            }
-        }
-        for (MovieItem sub : getIntent().<MovieItem>getParcelableArrayListExtra("mListSubs"))
-        {
-            if (next.getEpisodeSid().equals(sub.getSubSid()))
-            {
-                subs.add(sub.getSubLabel());
-                subsUrls.add(sub.getSubUrl());
-            }
-        }
-        Intent intent = new Intent(getIntent());
-        intent.putExtra("unid", next.getEpisodeSid());
-        intent.putExtra("title", title.substring(0, title.length() - current.length()) + next.getEpisodeName());
-        intent.putExtra("src", names);
-        intent.putExtra("type", types);
-        intent.putExtra("link", links);
-        intent.putExtra("subs", subs);
-        intent.putExtra("subs_url", subsUrls);
+        String series = title.substring(0, title.length() - current.length()).trim();
+        Intent intent = SeasonActivity.playerIntent(this, getIntent(), episodeItems.get(1), series);
         safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
     }
 

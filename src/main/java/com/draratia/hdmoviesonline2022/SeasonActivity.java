@@ -1,5 +1,6 @@
 package com.draratia.hdmoviesonline2022;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -34,15 +35,19 @@ public class SeasonActivity extends AppCompatActivity {
         setContentView(list);
     }
 
-    /**
-     * The player gets the extras MovieDetailActivity.startPlayer puts, built from this episode's
-     * links and subtitles; DV links are named "Source n" with type "one", as DetailLoader does.
-     */
     private void play(MovieItem episode) {
+        startActivity(playerIntent(this, getIntent(), episode, getIntent().getStringExtra("title")));
+    }
+
+    /**
+     * The player intent for an episode: its own links (DV named "Source n", type "one", as the
+     * detail screen names them) and subtitles; the series' other extras in `from` pass through.
+     */
+    static Intent playerIntent(Context context, Intent from, MovieItem episode, String seriesTitle) {
         String sid = episode.getEpisodeSid();
         ArrayList<String> names = new ArrayList<>(), types = new ArrayList<>(), links = new ArrayList<>();
         int count = 1;
-        for (MovieItem link : getIntent().<MovieItem>getParcelableArrayListExtra("mListLink")) {
+        for (MovieItem link : from.<MovieItem>getParcelableArrayListExtra("mListLink")) {
             if (sid.equals(link.getLinkSid())) {
                 if ("DV".equals(link.getSrc())) {
                     names.add("Source " + count++);
@@ -55,21 +60,21 @@ public class SeasonActivity extends AppCompatActivity {
             }
         }
         ArrayList<String> subs = new ArrayList<>(), subUrls = new ArrayList<>();
-        for (MovieItem sub : getIntent().<MovieItem>getParcelableArrayListExtra("mListSubs")) {
+        for (MovieItem sub : from.<MovieItem>getParcelableArrayListExtra("mListSubs")) {
             if (sid.equals(sub.getSubSid())) {
                 subs.add(sub.getSubLabel());
                 subUrls.add(sub.getSubUrl());
             }
         }
         // The series' own extras (ratun, yago, typeclips, linkprior, prior, cikidipap, ...) pass through.
-        Intent intent = new Intent(this, PlayerActivity.class).putExtras(getIntent());
+        Intent intent = new Intent(context, PlayerActivity.class).putExtras(from);
         intent.putExtra("unid", sid);
-        intent.putExtra("title", getIntent().getStringExtra("title") + " " + episode.getEpisodeName());
+        intent.putExtra("title", seriesTitle + " " + episode.getEpisodeName());
         intent.putExtra("subs", subs);
         intent.putExtra("subs_url", subUrls);
         intent.putExtra("src", names);
         intent.putExtra("type", types);
         intent.putExtra("link", links);
-        startActivity(intent);
+        return intent;
     }
 }
