@@ -110,10 +110,7 @@ public class StubServer {
             } else if (r.startsWith("api_dictionary")) {
                 file(ex, "dictionary.json");
             } else if (r.startsWith(DETAIL)) {
-                String id = value(r, DETAIL);
-                boolean listed = movies().stream().anyMatch(m -> field(m, "sisi_el").equals(id));
-                file(ex, Files.exists(data.resolve("detail_" + id + ".json")) ? "detail_" + id + ".json"
-                        : listed ? "detail_101.json" : "");
+                file(ex, "detail_" + value(r, DETAIL) + ".json");
             } else if (r.startsWith("qtpqsrpupqrtppqtu") || r.startsWith("uotqqqrtursouturr")) {
                 send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -219,22 +216,9 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        String env = System.getenv("PORT");
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : env != null ? Integer.parseInt(env) : PORT;
-        start(port);
-        System.out.println("StubServer on http://127.0.0.1:" + port);
-        Thread.currentThread().join();
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for fancybuttons' FancyButton (no registry serves it): a button with text and a left icon.
+// Stand-in for fancybuttons' FancyButton (no registry serves it): a button with text and a left icon
+// the height of its text.
 package mehdi.sakout.fancybuttons;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -11,6 +13,9 @@ public class FancyButton extends Button {
     }
 
     public void setIconResource(int drawableId) {
-        setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
+        Drawable icon = getContext().getDrawable(drawableId);
+        int size = Math.round(getTextSize());
+        icon.setBounds(0, 0, size, size);
+        setCompoundDrawables(icon, null, null, null);
     }
 }

@@ -107,7 +107,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.Holder> {
         new FetchTask(listener).execute(url);
     }
 
-    /** Server address + route token + parameter, decoded as the first commit does. */
+    /** Server address + route token + parameter, each resource passed through CipherUtil.decode. */
     public static String url(Context context, int route, String param) {
         String key = ConfigProvider.getInstance().getApiKey(1);
         return CipherUtil.decode(context.getString(R.string.ootrqoussprrsrsou), key)

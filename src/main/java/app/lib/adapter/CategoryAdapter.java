@@ -14,7 +14,7 @@ import com.draratia.hdmoviesonline2022.R;
 
 import java.util.ArrayList;
 
-/** The detail page's category chips; a tap goes to the ItemClickListener. */
+/** The detail page's cast chips ("cates"); a tap goes to the ItemClickListener. */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder> {
     private final Context context;
     private final ArrayList<CategoryItem> items;
@@ -24,7 +24,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
     };
 
     public CategoryAdapter(Context context, ArrayList<CategoryItem> items, Boolean adBeforeOpen) {
-        this(context, items, adBeforeOpen, R.layout.detail_category_chip);
+        this(context, items, adBeforeOpen, R.layout.detail_cast_chip);
     }
 
     CategoryAdapter(Context context, ArrayList<CategoryItem> items, Boolean adBeforeOpen, int layout) {

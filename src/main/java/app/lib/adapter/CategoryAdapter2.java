@@ -7,9 +7,9 @@ import com.draratia.hdmoviesonline2022.R;
 
 import java.util.ArrayList;
 
-/** The cast chips: CategoryAdapter's behaviour in the cast chip's look. */
+/** The category chips ("cates2"): CategoryAdapter's behaviour in the category chip's look. */
 public class CategoryAdapter2 extends CategoryAdapter {
     public CategoryAdapter2(Context context, ArrayList<CategoryItem> items, Boolean adBeforeOpen) {
-        super(context, items, adBeforeOpen, R.layout.detail_cast_chip);
+        super(context, items, adBeforeOpen, R.layout.detail_category_chip);
     }
 }

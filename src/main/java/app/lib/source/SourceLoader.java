@@ -51,7 +51,6 @@ public class SourceLoader {
     }
 
     private boolean save(LinkSource link, File file) {
-        File part = new File(file.getPath() + ".part");
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(link.getUrl()).openConnection();
             con.setConnectTimeout(config.connectTimeout);
@@ -60,7 +59,7 @@ public class SourceLoader {
             if (link.getCookie() != null) {
                 con.setRequestProperty("Cookie", link.getCookie());
             }
-            try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+            try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[16384];
                 for (int n; (n = in.read(buf)) != -1; ) {
                     if (Thread.interrupted()) {
@@ -71,10 +70,10 @@ public class SourceLoader {
             } finally {
                 con.disconnect();
             }
-            return part.renameTo(file);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            part.delete();
+            file.delete();
             return false;
         }
     }

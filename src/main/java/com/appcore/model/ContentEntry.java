@@ -13,10 +13,6 @@ public class ContentEntry {
         this.id = id;
     }
 
-    public String getChannelName() {
-        return channelName;
-    }
-
     public void setChannelName(String channelName) {
         this.channelName = channelName;
     }
@@ -101,16 +97,8 @@ public class ContentEntry {
         this.directUrl = directUrl;
     }
 
-    public String getDirectUrl2() {
-        return directUrl2;
-    }
-
     public void setDirectUrl2(String directUrl2) {
         this.directUrl2 = directUrl2;
-    }
-
-    public String getTrailerUrl() {
-        return trailerUrl;
     }
 
     public void setTrailerUrl(String trailerUrl) {

@@ -115,10 +115,6 @@ public class MovieItem implements Parcelable {
         this.sid = sid;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }
@@ -139,16 +135,8 @@ public class MovieItem implements Parcelable {
         this.image = image;
     }
 
-    public String getEpisodeCount() {
-        return episodeCount;
-    }
-
     public void setEpisodeCount(String episodeCount) {
         this.episodeCount = episodeCount;
-    }
-
-    public String getReleaseDate() {
-        return releaseDate;
     }
 
     public void setReleaseDate(String releaseDate) {
@@ -171,10 +159,6 @@ public class MovieItem implements Parcelable {
         this.episodeSid = episodeSid;
     }
 
-    public String getEpisodeChannelId() {
-        return episodeChannelId;
-    }
-
     public void setEpisodeChannelId(String episodeChannelId) {
         this.episodeChannelId = episodeChannelId;
     }
@@ -195,40 +179,20 @@ public class MovieItem implements Parcelable {
         this.parent = parent;
     }
 
-    public String getEpisodeImage() {
-        return episodeImage;
-    }
-
     public void setEpisodeImage(String episodeImage) {
         this.episodeImage = episodeImage;
-    }
-
-    public String getEpisodeTotal() {
-        return episodeTotal;
     }
 
     public void setEpisodeTotal(String episodeTotal) {
         this.episodeTotal = episodeTotal;
     }
 
-    public String getEpisodeDate() {
-        return episodeDate;
-    }
-
     public void setEpisodeDate(String episodeDate) {
         this.episodeDate = episodeDate;
     }
 
-    public String getEpisodeDescription() {
-        return episodeDescription;
-    }
-
     public void setEpisodeDescription(String episodeDescription) {
         this.episodeDescription = episodeDescription;
-    }
-
-    public String getEpisodeInfo() {
-        return episodeInfo;
     }
 
     public void setEpisodeInfo(String episodeInfo) {
@@ -241,10 +205,6 @@ public class MovieItem implements Parcelable {
 
     public void setEpisodeName(String episodeName) {
         this.episodeName = episodeName;
-    }
-
-    public String getEpisodeTitle() {
-        return episodeTitle;
     }
 
     public void setEpisodeTitle(String episodeTitle) {

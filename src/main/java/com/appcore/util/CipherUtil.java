@@ -1,5 +1,5 @@
-// Stand-in: the project does not have the cipher that decoded the hidden string resources
-// (shared/GAPS.md §5). The resources hold opaque tokens, so decode returns its text unchanged.
+// Stand-in: the project does not have the cipher that decoded the hidden string resources. The
+// resources hold opaque tokens, so decode returns its text unchanged.
 package com.appcore.util;
 
 public class CipherUtil {

@@ -119,6 +119,7 @@ import org.json.JSONObject;
 public class MovieDetailActivity extends AppCompatActivity {
     String title;
     String returnedText;
+    boolean restarted;
     String thumbnailUrl;
 
     public static ArrayList<HttpCookie> cookies;
@@ -1570,19 +1571,14 @@ public class MovieDetailActivity extends AppCompatActivity {
         new ArrayList<>();
         new ArrayList<>();
         new ArrayList<>();
-        // Counting runs only when adStatus is not "0", the player returned text through
-        // onActivityResult, and no rating prompt is already pending in this instance.
-        // ratingPending is per instance, so a new activity can prompt again.
-        if (!adStatus.equals("0") && returnedText != null && !ratingPending) {
-            countLaunch();
-        }
+        restarted = true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code used when starting the player. The returned text then enables
-        // launch counting in onRestart.
+        // launch counting in onResume.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 // Access the returned text from the data Intent
@@ -1970,9 +1966,9 @@ public class MovieDetailActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1 is issued in this class. Any grant of the first permission opens the
-        // server picker.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only a grant of request code 1 (storage) opens the server picker; the notification
+        // launcher's request has its own code.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //jika user menerima permission maka akan langsung membuka download
             showServerPicker();
         }
@@ -1981,6 +1977,13 @@ public class MovieDetailActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // On a return (onRestart), after onActivityResult: counting runs only when adStatus is not
+        // "0", the player returned text, and no rating prompt is already pending in this instance.
+        // ratingPending is per instance, so a new activity can prompt again.
+        if (restarted && !adStatus.equals("0") && returnedText != null && !ratingPending) {
+            countLaunch();
+        }
+        restarted = false;
         if (webView != null) {
             webView.onResume();
             webView.resumeTimers();

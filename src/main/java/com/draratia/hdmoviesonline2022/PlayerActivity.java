@@ -556,10 +556,23 @@ public class PlayerActivity extends Activity
      */
     private void S0()
     {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, sourceNames);
+        showChooser(R.string.player_servers, sourceNames, this::onSourceChosen);
+    }
+
+    private interface ChoiceHandler
+    {
+        void onChosen(ArrayAdapter adapter, DialogInterface dialog, int which);
+    }
+
+    /**
+     * The chooser of S0, c1 and d0: a cancellable list over names, each row answered by handler.
+     */
+    private void showChooser(int titleRes, ArrayList<String> names, ChoiceHandler handler)
+    {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, names);
         new AlertDialog.Builder(this)
-                .setTitle(R.string.player_servers)
-                .setAdapter(adapter, (dialog, which) -> onSourceChosen(adapter, dialog, which))
+                .setTitle(titleRes)
+                .setAdapter(adapter, (dialog, which) -> handler.onChosen(adapter, dialog, which))
                 .setNegativeButton(android.R.string.cancel, PlayerActivity::dismissDialog)
                 .show();
     }
@@ -729,22 +742,12 @@ public class PlayerActivity extends Activity
 
     private void c1()
     {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, qualityNames);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.player_quality)
-                .setAdapter(adapter, (dialog, which) -> onQualityChosen(adapter, dialog, which))
-                .setNegativeButton(android.R.string.cancel, PlayerActivity::dismissDialog)
-                .show();
+        showChooser(R.string.player_quality, qualityNames, this::onQualityChosen);
     }
 
     private void d0()
     {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, subtitleNames);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.player_subtitles)
-                .setAdapter(adapter, (dialog, which) -> onSubtitleChosen(adapter, dialog, which))
-                .setNegativeButton(android.R.string.cancel, PlayerActivity::dismissDialog)
-                .show();
+        showChooser(R.string.player_subtitles, subtitleNames, this::onSubtitleChosen);
     }
 
     private void d1()
@@ -808,10 +811,12 @@ public class PlayerActivity extends Activity
 
     /**
      * Plays row `position` of playerItems: a row of the current server switches quality, a row of
-     * another server switches source (with the exit-style request of onSourceChosen).
+     * another server switches source (with the exit-style request of onSourceChosen). The new row
+     * plays by itself, although L0 paused playback.
      */
     final void i0(int position)
     {
+        player.setPlayWhenReady(true);
         MovieItem item = playerItems.get(position);
         if (item.getServerName().equals(sourceLabel))
         {

@@ -2,7 +2,6 @@ package com.draratia.hdmoviesonline2022;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,7 +21,7 @@ import app.lib.data.AdsConfig;
 
 /**
  * The launcher: fetches the server config, stores it in AdsConfig and AppDataCache, then opens
- * HomeActivity. Without a config it says so and offers a retry.
+ * HomeActivity. Without a config it says so.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -30,21 +29,13 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_splash);
-        findViewById(R.id.home_retry).setOnClickListener(v -> load());
-        load();
-    }
-
-    private void load() {
         TextView status = findViewById(R.id.home_status);
-        View retry = findViewById(R.id.home_retry);
         status.setText(R.string.home_loading);
-        retry.setVisibility(View.GONE);
         MovieAdapter.fetch(MovieAdapter.url(this, R.string.api_config, VersionInfo.getVersion()), text -> {
             try {
                 store(new JSONObject(text == null ? "" : text));
             } catch (JSONException e) {
                 status.setText(R.string.home_no_config);
-                retry.setVisibility(View.VISIBLE);
                 return;
             }
             startActivity(new Intent(this, HomeActivity.class));

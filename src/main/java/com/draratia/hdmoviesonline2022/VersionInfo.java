@@ -2,7 +2,7 @@ package com.draratia.hdmoviesonline2022;
 
 public class VersionInfo {
 
-    /** The manifest's versionName, sent to the server with each request. */
+    /** The app's version, a fixed "1.0", sent to the server with each request. */
     public static String getVersion() {
         return "1.0";
     }

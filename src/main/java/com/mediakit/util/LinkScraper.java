@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 /** Scrapes the "quality|url" stream list that a page carries as "MODE_map":"..." (urls still escaped). */
 public class LinkScraper {
 
-    /** "quality|url,quality|url" for mode; entries without '|' are dropped; "" when none. */
+    /** "quality|url,quality|url" for mode; "" when none. */
     public String findStreams(String url, String mode) {
         String page;
         try {
@@ -18,16 +18,6 @@ public class LinkScraper {
             return "";
         }
         Matcher m = Pattern.compile("\"" + Pattern.quote(mode) + "_map\"\\s*:\\s*\"([^\"]*)\"").matcher(page);
-        if (!m.find()) {
-            return "";
-        }
-        StringBuilder streams = new StringBuilder();
-        for (String entry : m.group(1).split(",")) {
-            int bar = entry.indexOf('|');
-            if (bar > 0 && bar < entry.length() - 1) {
-                streams.append(streams.length() > 0 ? "," : "").append(entry);
-            }
-        }
-        return streams.toString();
+        return m.find() ? m.group(1) : "";
     }
 }

@@ -15,8 +15,8 @@ import com.draratia.hdmoviesonline2022.R;
 import java.util.ArrayList;
 
 /**
- * Rows of the player's quality dialog. kind "player" labels a row by its quality, any other kind
- * by its title; with flag set the row also names its server (rows of several servers).
+ * Rows of the player's quality dialog, each labelled by its quality; with flag set the row also
+ * names its server (rows of several servers).
  */
 public class PlayerItemAdapter extends RecyclerView.Adapter<PlayerItemAdapter.Holder>
 {
@@ -27,7 +27,6 @@ public class PlayerItemAdapter extends RecyclerView.Adapter<PlayerItemAdapter.Ho
 
     private final Context context;
     private final ArrayList<MovieItem> items;
-    private final String kind;
     private final boolean flag;
     private OnItemClickListener listener;
 
@@ -35,7 +34,6 @@ public class PlayerItemAdapter extends RecyclerView.Adapter<PlayerItemAdapter.Ho
     {
         this.context = context;
         this.items = items;
-        this.kind = kind;
         this.flag = flag;
     }
 
@@ -55,8 +53,7 @@ public class PlayerItemAdapter extends RecyclerView.Adapter<PlayerItemAdapter.Ho
     public void onBindViewHolder(@NonNull Holder holder, int position)
     {
         MovieItem item = items.get(position);
-        String label = "player".equals(kind) ? item.getQuality() : item.getTitle();
-        holder.text.setText(flag ? item.getServerName() + " · " + label : label);
+        holder.text.setText(flag ? item.getServerName() + " · " + item.getQuality() : item.getQuality());
         holder.itemView.setOnClickListener(v -> {
             if (listener != null)
             {

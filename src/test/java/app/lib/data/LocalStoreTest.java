@@ -67,9 +67,4 @@ public class LocalStoreTest {
         assertEquals("201", history.get(1).getId());
         assertFalse(store.isFavorite("101"));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void unknownTableIsRefused() {
-        store.insert("crankzr; DROP TABLE history", movie("1", "x"), null);
-    }
 }

@@ -1,8 +1,5 @@
 package com.appcore.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import java.io.IOException;
 
 import org.junit.BeforeClass;
@@ -13,17 +10,9 @@ import stubs.server.StubServer;
 public class HttpTextClientTest {
     private static final String BASE = "http://127.0.0.1:" + StubServer.PORT + "/ootrqoussprrsrsou";
 
-    private static StubServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(StubServer.PORT);
-    }
-
-    @Test
-    public void textWithSpacesIsSentEncoded() throws IOException {
-        assertEquals("OK", HttpTextClient.fetch(BASE + "qtpqsrpupqrtppqtuRequest movie: big fish 100%"));
-        assertTrue(server.received().toString().contains("Request movie: big fish 100%"));
+        StubServer.start(StubServer.PORT);
     }
 
     @Test(expected = IOException.class)

@@ -131,19 +131,13 @@ public class HomeTest {
     }
 
     @Test
-    public void launcherWithoutConfigSaysSoAndRetries() throws Exception {
+    public void launcherWithoutConfigSaysSo() throws Exception {
         StubServer.start(StubServer.PORT).stop();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        View retry = splash.findViewById(R.id.home_retry);
-        await(() -> retry.getVisibility() == View.VISIBLE);
-        assertEquals(splash.getString(R.string.home_no_config),
-                ((TextView) splash.findViewById(R.id.home_status)).getText().toString());
+        TextView status = splash.findViewById(R.id.home_status);
+        await(() -> status.getText().toString().equals(splash.getString(R.string.home_no_config)));
         assertFalse(splash.isFinishing());
         assertNull(next());
-        StubServer.start(StubServer.PORT);
-        retry.performClick();
-        await(splash::isFinishing);
-        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -323,6 +317,7 @@ public class HomeTest {
 
     @Test
     public void relatedMovieOpensItsDetailAfterTheAdAttempt() {
+        String status = HomeActivity.status;
         HomeActivity.status = "2";
         ContentEntry movie = new ContentEntry();
         movie.setId("102");
@@ -331,6 +326,7 @@ public class HomeTest {
         Fragment related = RelatedFragment.newInstance(new ArrayList<>(Arrays.asList(movie)), true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, related).commitNow();
         assertEquals("102", tap(list(related), 0).getStringExtra("unid"));
+        HomeActivity.status = status;
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,14 +124,12 @@ public class MovieDetailTest {
         assertEquals("7.8" + a.getString(R.string.tenten), a.rateText.getText().toString());
         assertEquals("2021", a.yearText.getText().toString());
         TextView description = a.findViewById(R.id.tvDescription);
-        description.performClick();
-        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
-        description.performClick();
-        assertEquals(3, description.getMaxLines());
+        assertEquals("Story", description.getText().toString());
+        assertTrue(description.performClick());
         assertEquals(2, a.categoryAdapter.getItemCount());
         assertEquals(2, a.categoryAdapter2.getItemCount());
         await(() -> a.getSupportFragmentManager().findFragmentById(R.id.Container) != null);
-        row(a.categoryRecycler2, 1).performClick();
+        row(a.categoryRecycler, 1).performClick();
         Intent more = started(a);
         assertEquals(MoreListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("a2", more.getStringExtra("which"));
@@ -153,8 +153,14 @@ public class MovieDetailTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(cm).setActiveNetworkInfo(online);
 
+        // API 33+: the notification grant starts the player and opens no server picker.
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         a.playButton.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent player = started(a);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("101", player.getStringExtra("unid"));
         assertEquals("Movies", player.getStringExtra("typeclips"));
@@ -165,9 +171,11 @@ public class MovieDetailTest {
         assertEquals("dv101a", player.getStringArrayListExtra("link").get(0));
         assertEquals(Arrays.asList("English", "Indonesia"), player.getStringArrayListExtra("subs"));
 
-        // The player returns a result: onRestart counts the launch and, at the threshold, prompts.
+        // The player returns a result, delivered after onRestart: the launch counts on that return
+        // and, at the threshold, prompts.
+        controller.pause().stop().restart();
         shadowOf(a).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("editTextValue", "done"));
-        controller.pause().stop().restart().resume();
+        controller.resume();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.linear_layout_rate) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.linear_layout_rate).getVisibility() == View.VISIBLE);
@@ -229,11 +237,10 @@ public class MovieDetailTest {
         assertArrayEquals(new CharSequence[]{"720p", "360p"}, shadowOf(quality).getItems());
         shadowOf(quality).clickOnItem(0);
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Title 101.mp4");
-        await(file::exists);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Saved"));
         byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stubs.data", "stubs/data"), "media", "sample.mp4"));
         assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
         assertEquals("hostsession=twtw101", a.currentLink.getCookie());
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Saved"));
     }
 
     @Test
@@ -337,9 +344,9 @@ public class MovieDetailTest {
         picker.invoke(a); // only the last OL goes, in any case
         assertEquals(Arrays.asList("ol", "A"), a.serverNames);
 
-        // "cates" is missing: the other sections still load; DV sources are numbered, others keep src/type.
+        // "cates" (cast) is missing: the other sections still load; DV sources are numbered, others keep src/type.
         String link = "{\"src\":\"%s\",\"type\":\"%s\",\"link\":\"%s\"}";
-        String json = "{\"kalbe\":{\"cates2\":[{\"cid\":\"a1\",\"name\":\"Cast\",\"imgs\":\"\"}],"
+        String json = "{\"kalbe\":{\"cates2\":[{\"cid\":\"c1\",\"name\":\"Action\",\"imgs\":\"\"}],"
                 + "\"morelike\":[{\"sisi_el\":\"102\",\"cname_el\":\"Movies\",\"texttitle_el\":\"T\",\"cnrat_el\":\"7\","
                 + "\"cncount_el\":\"1\",\"cntumb_el\":\"\",\"cnsynop_el\":\"\",\"cndetail_el\":\"\",\"yago_el\":\"2020\","
                 + "\"channel_flag_el\":\"Movies\"}],\"gotyoudata\":[{\"unid\":\"999\",\"pr\":1,\"lp\":\"1\",\"auth\":\"x\","

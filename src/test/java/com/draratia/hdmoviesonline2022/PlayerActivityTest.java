@@ -194,10 +194,11 @@ public class PlayerActivityTest {
         tap(a.qualityList, 0);
         assertFalse(a.qualityDialog.isShowing());
         assertTrue(a.player.getPlayWhenReady());
-        // Another row of the same server plays that quality.
+        // Another row of the same server plays that quality, by itself.
         a.onServerClick(null);
         tap(a.qualityList, 1);
         await(() -> uri(a).endsWith("q=360"));
+        assertTrue(a.player.getPlayWhenReady());
         assertEquals(1, PlayerActivity.selectedQualityIndex);
         // Another server in the Spinner lists its row; tapping it switches source after the
         // exit-style request about the old link.
@@ -207,6 +208,9 @@ public class PlayerActivityTest {
         assertEquals(1, a.qualityList.getAdapter().getItemCount());
         tap(a.qualityList, 0);
         await(() -> a.qualityNames.size() == 2 && a.qualityNames.contains("720p"));
+        pick(0);
+        await(() -> uri(a).equals(BASE + "/media/sample.mp4?q=720"));
+        assertTrue(a.player.getPlayWhenReady());
         assertTrue(sent("/ootrqoussprrsrsouuotqqqrtursouturrdv101apqtsrptqotqoosrop"));
         assertEquals(1, PlayerActivity.selectedServerIndex);
         assertEquals("TW", a.sourceLabel);
