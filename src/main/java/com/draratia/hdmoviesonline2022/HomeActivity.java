@@ -109,6 +109,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     static AdsConfig configStore;
+    private AdsConfig ownConfigStore;
     public static String status;
     public static String interstitialId, rewardId, fbInterstitialId;
     public static MaxInterstitialAd maxInterstitial;
@@ -408,8 +409,8 @@ public class HomeActivity extends AppCompatActivity {
                     + "</body></html>";
             // Links inside the dialog are matched by substring. /term.html shows the terms,
             // /index.html shows the policy, and youtube.com shows the GDPR text again, all without
-            // leaving the dialog. Any other URL is handed to an external app, and true stops the
-            // WebView loading it.
+            // leaving the dialog. Any other URL is handed to an external app. Returning true stops
+            // the WebView loading the tapped URL itself.
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 @SuppressLint("NewApi")
@@ -445,7 +446,7 @@ public class HomeActivity extends AppCompatActivity {
                         startActivitySafely(view.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -844,6 +845,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public static Timer rewardTimer;
+    private Timer ownRewardTimer;
 
 
     /**
@@ -944,7 +946,7 @@ public class HomeActivity extends AppCompatActivity {
             try {
                 startActivitySafely(this, browserIntent);
             } catch (ActivityNotFoundException e) {
-                startActivitySafely(this, new Intent(Intent.ACTION_VIEW, uri));
+                startActivitySafely(this, Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), null));
             }
         }
     }
@@ -965,8 +967,10 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.VISIBLE);
         }
-        // Index 1 is the first category page. This line expects at least one category entry.
-        tabLayout.getTabAt(1).select();
+        // Index 1 is the first category page. Without one, onCreate has shown the warning dialog.
+        if (tabLayout.getTabAt(1) != null) {
+            tabLayout.getTabAt(1).select();
+        }
 
         tabLayout.addOnTabSelectedListener(createTabListener(viewPager));
     }
@@ -975,7 +979,7 @@ public class HomeActivity extends AppCompatActivity {
     private void setupNavigation() {
         // An empty rateTitle turns the home banner into a rate prompt that opens the feedback
         // dialog. Otherwise the banner opens donateUrl.
-        if (rateTitle.isEmpty()) {
+        if (rateTitle == null || rateTitle.isEmpty()) {
             rateText.setText(message);
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1215,7 +1219,7 @@ public class HomeActivity extends AppCompatActivity {
                 cs.save("NOT_RATE_APP", "TRUE");
                 // The feedback text is sent as one GET URL built from string resources decoded
                 // with the stored key. The response is ignored.
-                new FetchTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + etFeedback.getText().toString() + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(HomeActivity.this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
+                new FetchTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + Uri.encode(etFeedback.getText().toString()) + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(HomeActivity.this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
                 Snackbar.make(rootView, R.string.mokadih, Snackbar.LENGTH_SHORT).show();
 
                 infoDialog.dismiss();
@@ -1227,7 +1231,7 @@ public class HomeActivity extends AppCompatActivity {
         btSendRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FetchTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Request movie: " + etRequest.getText().toString() + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(HomeActivity.this) + CipherUtil.decode(getString(R.string.tooqpqpqstprsqoqt), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
+                new FetchTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Request movie: " + Uri.encode(etRequest.getText().toString()) + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(HomeActivity.this) + CipherUtil.decode(getString(R.string.tooqpqpqstprsqoqt), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
                 Snackbar.make(rootView, R.string.basaba, Snackbar.LENGTH_SHORT).show();
 
                 infoDialog.dismiss();
@@ -1319,7 +1323,7 @@ public class HomeActivity extends AppCompatActivity {
         historyHelper = new LocalStore(getApplicationContext());
         entries = new ArrayList<>();
 
-        configStore = new AdsConfig(getBaseContext());
+        configStore = ownConfigStore = new AdsConfig(getBaseContext());
         entries = configStore.getEntries();
 
         boolean b = Boolean.parseBoolean(configStore.getValue("HOME"));
@@ -1353,6 +1357,7 @@ public class HomeActivity extends AppCompatActivity {
         // keeps a reference to it.
         initAds(this);
         startRewardTimer(this);
+        ownRewardTimer = rewardTimer;
 
         rateButton = findViewById(R.id.bt_ratenow);
         rateText = findViewById(R.id.rateapp);
@@ -1391,9 +1396,9 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // Maps the category name to the categoryId that entries are filtered by: Anime is "0",
-        // Movies "1", Drakor "2", Seasons "3". Any other name leaves categoryId null, and then no
-        // entry matches.
-        switch (categoryName) {
+        // Movies "1", Drakor "2", Seasons "3". Any other name, or none, leaves categoryId null, and
+        // then no entry matches.
+        switch (Objects.toString(categoryName, "")) {
             case "Seasons":
                 categoryId = "3";
                 break;
@@ -1427,17 +1432,16 @@ public class HomeActivity extends AppCompatActivity {
             // Only entries whose category id matches categoryId become tabs. tabTitles and
             // tabIcons are filled together, so the same index refers to the same entry in both
             // lists.
-            if (!entries.isEmpty()) {
-                for (int i = 0; i < entries.size(); i++) {
-                    ContentEntry entry = entries.get(i);
-                    if (entry.getCategoryId().equals(categoryId)) {
-                        tabTitles.add(entry.getName());
-                        tabIcons.add(entry.getId());
-                    }
+            for (int i = 0; i < entries.size(); i++) {
+                ContentEntry entry = entries.get(i);
+                if (entry.getCategoryId().equals(categoryId)) {
+                    tabTitles.add(entry.getName());
+                    tabIcons.add(entry.getId());
                 }
-            } else {
-                // With no entries at all, the activity cannot show content. This dialog cannot be
-                // cancelled and finishes the activity when OK is pressed.
+            }
+            if (tabTitles.isEmpty()) {
+                // With no entry of this category, the activity cannot show content. This dialog
+                // cannot be cancelled and finishes the activity when OK is pressed.
                 android.app.AlertDialog.Builder dlgAlert = new android.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
                 dlgAlert.setTitle(getString(R.string.warn));
                 dlgAlert.setCancelable(false);
@@ -1523,9 +1527,10 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // configStore is static, so this closes the instance that was last assigned, whichever
-        // call assigned it.
-        configStore.close();
+        // configStore is static and may already hold the store of a newer activity, so this closes
+        // the store this activity opened, and cancels the reward timer it started.
+        ownConfigStore.close();
+        ownRewardTimer.cancel();
         super.onDestroy();
         // progressDialog is static. It is dismissed and cleared here so the destroyed activity's
         // window is not kept.
@@ -1545,7 +1550,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
 
         // When title is set, onCreate never assigned tabLayout. This check avoids touching it.
-        if (title.isEmpty()) {
+        if (title == null || title.isEmpty()) {
             if (!historyHelper.hasHistory()) {
                 Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.GONE);
             } else {
@@ -1586,7 +1591,7 @@ public class HomeActivity extends AppCompatActivity {
             try {
                 startActivitySafely(HomeActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl)));
             } catch (ActivityNotFoundException anfe) {
-                startActivitySafely(HomeActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl)));
+                startActivitySafely(HomeActivity.this, Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl)), null));
             }
             infoDialog.dismiss();
         });
@@ -1595,7 +1600,7 @@ public class HomeActivity extends AppCompatActivity {
             try {
                 startActivitySafely(HomeActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)));
             } catch (ActivityNotFoundException anfe) {
-                startActivitySafely(HomeActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)));
+                startActivitySafely(HomeActivity.this, Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)), null));
             }
             infoDialog.dismiss();
         });
@@ -1604,7 +1609,7 @@ public class HomeActivity extends AppCompatActivity {
             try {
                 startActivitySafely(HomeActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl)));
             } catch (ActivityNotFoundException anfe) {
-                startActivitySafely(HomeActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl)));
+                startActivitySafely(HomeActivity.this, Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl)), null));
             }
             infoDialog.dismiss();
         });

@@ -464,8 +464,11 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     private void chooseSeason() {
         // A single season opens directly with no picker. The inner loop ends up calling
-        // openSeason(which).
-        if (seasonList.size() <= 1) {
+        // openSeason(which). With no season there is nothing to play: the link error says so.
+        if (seasonList.isEmpty()) {
+            retryAllowed = false;
+            showLinkError();
+        } else if (seasonList.size() <= 1) {
             openSeason(0, MovieDetailActivity.this);
         } else {
             AlertDialog.Builder b_one = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
@@ -623,9 +626,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                 populateRelated();
 
                 // Any missing key or non-numeric "pr" in an entry throws to the outer catch. That
-                // skips setupViews, so the buttons get no listeners and the loading dialog stays
-                // up. Failures inside the channel-specific parsing are caught by the inner try, so
-                // the entry is still added.
+                // skips setupViews, so the buttons get no listeners; the loading dialog closes with
+                // the same notice as an empty answer. Failures inside the channel-specific parsing
+                // are caught by the inner try, so the entry is still added.
                 try {
                     JSONArray subArray;
                     JSONArray contentArray = new JSONObject(result).getJSONObject("kalbe").getJSONArray("gotyoudata");
@@ -766,6 +769,8 @@ public class MovieDetailActivity extends AppCompatActivity {
                     setupViews();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgress();
+                    Snackbar.make(contentView, R.string.kipehden, Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -953,9 +958,9 @@ public class MovieDetailActivity extends AppCompatActivity {
         }
         if (checkStoragePermission()) {
             if (selectedServer.equals(getString(R.string.sv))) {
+                ArrayList<LinkSource> dnlNova = new ArrayList<>();
+                SourceParser.parse(serverLinks.get(Pose), "Normal", dnlNova);
                 if (downloadEnabled) {
-                    ArrayList<LinkSource> dnlNova = new ArrayList<>();
-                    SourceParser.parse(serverLinks.get(Pose), "Normal", dnlNova);
                     adListener = new SourceDialogs.SourceListener2() {
                         @Override
                         public void onAdClosed() {
@@ -970,6 +975,8 @@ public class MovieDetailActivity extends AppCompatActivity {
                         }
                     };
                     HomeActivity.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
+                } else {
+                    selectLink(dnlNova.get(0));
                 }
             } else if (selectedServer.equals(getString(R.string.md))) {
                 if (downloadEnabled) {
@@ -1198,13 +1205,15 @@ public class MovieDetailActivity extends AppCompatActivity {
                             movie.setDirectUrl(objMovie.getString("drecturl"));
                         }
                     }
-                    // On a JSON error neither of these runs, so the progress dialog stays and no
-                    // action starts. The play button is made visible in every case.
+                    // On a JSON error no action starts; the progress dialog closes with the same
+                    // notice as an empty answer. The play button is made visible in every case.
                     hideProgress();
                     checkAndStart();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgress();
+                    Snackbar.make(contentView, R.string.kipehden, Snackbar.LENGTH_SHORT).show();
                 }
             }
             playButton.setVisibility(View.VISIBLE);
@@ -1245,9 +1254,10 @@ public class MovieDetailActivity extends AppCompatActivity {
     public boolean checkStoragePermission() {
         // The false result only means "not yet". Granting later continues in
         // onRequestPermissionsResult with request code 1. Below API 23 storage permission is
-        // granted at install time.
+        // granted at install time; from API 33 on it is never granted, and the download goes to
+        // the app's own folder, which needs none.
         boolean grandted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 grandted = true;
                 Log.e("Permission grandted", "You have permission");
@@ -1335,8 +1345,8 @@ public class MovieDetailActivity extends AppCompatActivity {
                 // The snackbar is shown before the request completes and does not reflect whether
                 // the report arrived. ReportTask ignores its result.
                 reportMessage = CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1))
-                        + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Report movie: " + edit_text_report.getText().toString()
-                        + CipherUtil.decode(getString(R.string.tooqpqpqstprsqoqt), ConfigProvider.getInstance().getApiKey(1)) + title
+                        + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Report movie: " + Uri.encode(edit_text_report.getText().toString())
+                        + CipherUtil.decode(getString(R.string.tooqpqpqstprsqoqt), ConfigProvider.getInstance().getApiKey(1)) + Uri.encode(title)
                         + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1))
                         + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2)
                         + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1))
@@ -1359,7 +1369,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 prefStore.save("NOT_RATE_APP", "TRUE");
                 reportMessage = CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1))
-                        + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Feedback rating detailmovie: " + edit_text_feed_back.getText().toString()
+                        + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Feedback rating detailmovie: " + Uri.encode(edit_text_feed_back.getText().toString())
                         + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1))
                         + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2)
                         + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1))
@@ -1477,13 +1487,15 @@ public class MovieDetailActivity extends AppCompatActivity {
             qualityLabels = new ArrayList<>();
             sourceUrls = new ArrayList<>();
             // Builds one URL from a decoded prefix plus selectedLink, appends the extractor's
-            // result, and labels it with the hd string.
+            // result, and labels it with the hd string. Without a result the lists stay empty.
             String direct2 = CipherUtil.decode(getString(R.string.orpuospttpqrttprr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink;
             LinkExtractor extractor = new LinkExtractor();
             String lastUrl = extractor.extract(direct2, "down");
             ArrayList<HttpCookie> cookies = new ArrayList<>();
-            sourceUrls.add(direct2 + CipherUtil.decode(getString(R.string.tpsootqrtttrupusr), ConfigProvider.getInstance().getApiKey(1)) + lastUrl);
-            qualityLabels.add(getString(R.string.hd));
+            if (lastUrl != null) {
+                sourceUrls.add(direct2 + CipherUtil.decode(getString(R.string.tpsootqrtttrupusr), ConfigProvider.getInstance().getApiKey(1)) + lastUrl);
+                qualityLabels.add(getString(R.string.hd));
+            }
             return null;
         }
 
@@ -1496,16 +1508,16 @@ public class MovieDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The result is handled one second later on the main thread. sourceUrls always holds
-            // one entry after doInBackground, so the error branch is reached only if the lists
-            // were replaced meanwhile.
+            // The result is handled one second later on the main thread: no extracted link ends in
+            // the link error, one is checked and downloaded like a host's link.
             new Handler().postDelayed(() -> {
+                hideProgress();
                 if (sourceUrls == null || sourceUrls.isEmpty()) {
                     retryAllowed = false;
                     showLinkError();
                 } else {
                     selectedUrl = sourceUrls.get(0);
-                    spinner.setVisibility(View.VISIBLE);
+                    handleLink(new LinkSource(qualityLabels.get(0), selectedUrl, null));
                 }
             }, 1000);
         }

@@ -1333,9 +1333,9 @@ public class PlayerActivity extends Activity
                     {
                         if (decoderError.secureDecoderRequired)
                         {
-                            getString(R.string.paijokambang, decoderError.mimeType);
+                            Toast.makeText(PlayerActivity.this, getString(R.string.paijokambang, decoderError.mimeType), Toast.LENGTH_LONG).show();
                         } else {
-                            getString(R.string.kokituangsz, decoderError.mimeType);
+                            Toast.makeText(PlayerActivity.this, getString(R.string.kokituangsz, decoderError.mimeType), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1637,6 +1637,7 @@ public class PlayerActivity extends Activity
                     s0();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    b0();
                 }
             }
             else
@@ -1672,10 +1673,13 @@ public class PlayerActivity extends Activity
                 String contentUrl = CipherUtil.decode(getString(R.string.orpuospttpqrttprr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink;
                 LinkExtractor excavator = new LinkExtractor();
                 String dataLink = excavator.extract(contentUrl, "play");
-                // Always appended, even when extract returns null, because concatenation turns
-                // null into "null". The list therefore holds one entry after this runs.
-                qualityUrls.add(contentUrl + CipherUtil.decode(getString(R.string.tpsootqrtttrupusr), ConfigProvider.getInstance().getApiKey(1)) + dataLink);
-                qualityNames.add(getString(R.string.hd));
+                // Appended only when extract found a value; otherwise the list stays empty and
+                // onPostExecute gives the source up.
+                if (dataLink != null)
+                {
+                    qualityUrls.add(contentUrl + CipherUtil.decode(getString(R.string.tpsootqrtttrupusr), ConfigProvider.getInstance().getApiKey(1)) + dataLink);
+                    qualityNames.add(getString(R.string.hd));
+                }
                 selectedQuality = getString(R.string.hd);
                 fallbackRequired = false;
             }

@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.appcore.model.ContentEntry;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.movieapp.model.CachedItem;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,6 +47,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import app.core.fragment.CategoryFragment;
@@ -128,6 +131,24 @@ public class HomeTest {
         assertEquals(1, ((TabLayout) home.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         // No rate title: the banner is the rate prompt with the server message.
         assertEquals("Welcome to the stand-in server.", ((TextView) home.findViewById(R.id.rateapp)).getText().toString());
+    }
+
+    @Test
+    public void withoutCachedItemsOrAnEntryOfTheGroupHomeWarnsAndCloses() throws Exception {
+        Intent intent = launch();
+        ArrayList<CachedItem> items = AppDataCache.cachedItems;
+        AppDataCache.cachedItems = new ArrayList<>();
+        for (int run = 0; run < 2; run++) {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+            android.app.AlertDialog warning = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(home.getString(R.string.kipehang), shadowOf(warning).getMessage().toString());
+            warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertTrue(home.isFinishing());
+            // Then a cached item whose group no entry has.
+            items.get(0).setCategoryName("Music");
+            AppDataCache.cachedItems = items;
+        }
     }
 
     @Test
@@ -253,18 +274,40 @@ public class HomeTest {
         assertEquals(home.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60_000);
+            timer.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
     @Test
     public void groupSwitchRestartsHomeWithThatGroupsTabs() throws Exception {
         Intent intent = launch();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> old = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         Object[][] groups = {{R.id.Anime, "Shounen", "Isekai"}, {R.id.Series, "Ongoing", "Completed"},
                 {R.id.Drakor, "Romance", "Thriller"}, {R.id.Movies, "Action", "Comedy"}};
         for (Object[] group : groups) {
+            HomeActivity home = old.get();
+            Timer oldTimer = HomeActivity.rewardTimer;
             ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction((int) group[0], 0);
             assertTrue(home.isFinishing());
-            home = Robolectric.buildActivity(HomeActivity.class, next()).setup().get();
-            assertEquals(group[1], tabs(home).get(1));
-            assertEquals(group[2], tabs(home).get(2));
+            ActivityController<HomeActivity> restarted = Robolectric.buildActivity(HomeActivity.class, next()).setup();
+            assertEquals(group[1], tabs(restarted.get()).get(1));
+            assertEquals(group[2], tabs(restarted.get()).get(2));
+            // The new onCreate runs before the old onDestroy, which ends only the old one's timer and store.
+            android.database.sqlite.SQLiteDatabase db = HomeActivity.configStore.getReadableDatabase();
+            old.pause().stop().destroy();
+            assertTrue(db.isOpen());
+            assertTrue(cancelled(oldTimer));
+            old = restarted;
         }
     }
 

@@ -68,7 +68,8 @@ public class MovieDetailTest {
     @Before
     public void setUp() {
         server = StubServer.start(StubServer.PORT);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        // SDK 35: downloads go on without the storage permission, which is never granted there.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         AdsConfig config = new AdsConfig(app);
         for (String key : new String[]{"PLAY", "DOWNLOAD", "KONTENTCAT", "KONTENTCAST"}) {
             config.saveValue(key, "true");
@@ -108,13 +109,14 @@ public class MovieDetailTest {
         return next[0];
     }
 
-    private ActivityController<MovieDetailActivity> openServerList() throws InterruptedException {
-        ActivityController<MovieDetailActivity> controller = open("101", "Movies");
+    private ActivityController<MovieDetailActivity> openServerList(String id) throws InterruptedException {
+        ActivityController<MovieDetailActivity> controller = open(id, "Movies");
         MovieDetailActivity a = controller.get();
         a.downloadButton.performClick();
         await(() -> !a.serverNames.isEmpty() && !a.progressDialog.isShowing());
         // DV and DB never listed; OL and TB removed by the picker.
-        assertEquals(Arrays.asList("SV", "MD", "TW", "VB", "RU", "FB", "FORSHARE", "M4"), a.serverNames);
+        assertEquals(id.equals("101") ? Arrays.asList("SV", "MD", "TW", "VB", "RU", "FB", "FORSHARE", "M4")
+                : Arrays.asList("HD", "DV2"), a.serverNames);
         return controller;
     }
 
@@ -224,11 +226,19 @@ public class MovieDetailTest {
         assertEquals(Arrays.asList("one", "two"), player.getStringArrayListExtra("type"));
         assertEquals(Arrays.asList("dv201e21", BASE + "/host/tw/tw201e21"), player.getStringArrayListExtra("link"));
         assertEquals(Arrays.asList(BASE + "/media/sub_en.vtt", BASE + "/media/sub_id.vtt"), player.getStringArrayListExtra("subs_url"));
+
+        // A series without seasons has nothing to play.
+        MovieDetailActivity none = open("202", "Seasons").get();
+        none.playButton.performClick();
+        androidx.appcompat.app.AlertDialog error = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(app.getString(R.string.broklink), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test
     public void downloadThroughExtractorAndQualityWritesFile() throws Exception {
-        MovieDetailActivity a = openServerList().get();
+        MovieDetailActivity a = openServerList("101").get();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(2); // TW
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != picker && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -244,13 +254,23 @@ public class MovieDetailTest {
     }
 
     @Test
-    public void svLoadsItsParsedLinkAndMdOpensOutside() throws Exception {
-        MovieDetailActivity a = openServerList().get();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // SV
-        await(() -> a.currentLink != null);
-        assertEquals(BASE + "/media/sample.mp4?q=480", a.currentLink.getUrl());
-        a.downloadButton.performClick();
-        await(() -> !a.serverNames.isEmpty() && !a.progressDialog.isShowing());
+    public void svLoadsItsParsedLinkDriveItsExtractedLinkAndMdOpensOutside() throws Exception {
+        // With and without the download ad.
+        for (String ad : new String[]{"true", "false"}) {
+            AdsConfig config = new AdsConfig(app);
+            config.saveValue("DOWNLOAD", ad);
+            config.close();
+            MovieDetailActivity sv = openServerList("101").get();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // SV
+            await(() -> sv.currentLink != null);
+            assertEquals(BASE + "/media/sample.mp4?q=480", sv.currentLink.getUrl());
+        }
+        MovieDetailActivity drive = openServerList("104").get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // DV2
+        await(() -> drive.currentLink != null);
+        assertEquals(BASE + "/orpuospttpqrttprrdv104tpsootqrtttrupusrd5q2dv104", drive.currentLink.getUrl());
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Saved"));
+        MovieDetailActivity a = openServerList("101").get();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // MD
         Intent outside = started(a);
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
@@ -259,7 +279,7 @@ public class MovieDetailTest {
 
     @Test
     public void deadLinkShowsBrokenLinkDialogWhoseRetryReopensList() throws Exception {
-        MovieDetailActivity a = openServerList().get();
+        MovieDetailActivity a = openServerList("101").get();
         a.serverLinks.set(3, BASE + "/host/vb/dead1");
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(3);

@@ -133,11 +133,17 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void driveWithoutStreamMapFallsBackToExtractedLink() throws Exception {
+    public void driveWithoutStreamMapFallsBackToExtractedLinkElseTheNextSource() throws Exception {
         PlayerActivity a = open(movie(list("Source 1"), list("one"), list("dvnomap")));
         await(() -> uri(a).contains("tpsootqrtttrupusr"));
         assertTrue(uri(a).startsWith(BASE + "/orpuospttpqrttprrdvnomaptpsootqrtttrupusr"));
         assertEquals(list("HD"), a.qualityNames);
+
+        // No page, so nothing to extract: the next source plays and no "null" link is tried.
+        PlayerActivity b = open(movie(list("Source 1", "Source 2"), list("one", "one"), list("dvgone", "dv101a")));
+        await(() -> uri(b).contains("dv101a"));
+        assertEquals("Source 2", b.sourceLabel);
+        assertFalse(sent("tpsootqrtttrupusrnull"));
     }
 
     @Test
