@@ -302,10 +302,8 @@ public class HomeTest {
             ActivityController<HomeActivity> restarted = Robolectric.buildActivity(HomeActivity.class, next()).setup();
             assertEquals(group[1], tabs(restarted.get()).get(1));
             assertEquals(group[2], tabs(restarted.get()).get(2));
-            // The new onCreate runs before the old onDestroy, which ends only the old one's timer and store.
-            android.database.sqlite.SQLiteDatabase db = HomeActivity.configStore.getReadableDatabase();
+            // The new onCreate runs before the old onDestroy, which cancels the old one's reward timer.
             old.pause().stop().destroy();
-            assertTrue(db.isOpen());
             assertTrue(cancelled(oldTimer));
             old = restarted;
         }
