@@ -75,7 +75,6 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.snackbar.Snackbar;
 import com.prongbang.eptv.ExpandableTextView;
 
@@ -144,7 +143,6 @@ public class MovieDetailActivity extends AppCompatActivity {
     private NativeAdLayout nativeAdLayout;
     LocalStore localStore;
     String status, content, selectedUrl, selectedLink, selectedServer, playDownload, nativeAdId;
-    private SpinKitView spinner;
     private static Boolean relatedEnabled = false, categoryEnabled = false, castEnabled = false, playEnabled = false, downloadEnabled = false, seasonEnabled = false;
     public static Boolean debugMode = false;
 
