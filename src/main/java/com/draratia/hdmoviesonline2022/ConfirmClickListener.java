@@ -32,8 +32,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener
         }
         // The callback is set before exitInProgress is raised and before the task starts, so it is
         // in place when ExitTask finishes.
-        activity.P0(() -> {
-            activity.q0();
+        activity.setDoneCallback(() -> {
+            activity.releasePlayer();
             dialog.dismiss();
             activity.finish();
         });

@@ -13,7 +13,7 @@ class PlaybackStateListener implements SourceDialogs.SourceListener2
 
     /**
      * Both ad outcomes behave the same: re-init ads, reset the resume point to the start of the
-     * first window, then call s0.
+     * first window, then call playCurrentSource.
      */
     @Override
     public void onAdClosed()
@@ -21,7 +21,7 @@ class PlaybackStateListener implements SourceDialogs.SourceListener2
         HomeActivity.initAds(activity);
         activity.savedWindowIndex = 0;
         activity.savedPosition = 0;
-        activity.s0();
+        activity.playCurrentSource();
     }
 
     @Override
@@ -30,6 +30,6 @@ class PlaybackStateListener implements SourceDialogs.SourceListener2
         HomeActivity.initAds(activity);
         activity.savedWindowIndex = 0;
         activity.savedPosition = 0;
-        activity.s0();
+        activity.playCurrentSource();
     }
 }

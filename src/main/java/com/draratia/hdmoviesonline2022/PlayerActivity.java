@@ -95,7 +95,7 @@ public class PlayerActivity extends Activity
 {
     static {
         EntryPoint.stub(20);
-        factory = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
         // Fixed desktop browser User-Agent. It is public and static, so a change affects every
         // player instance and any other class that reads it.
         userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:100.0) Gecko/20100101 Firefox/100.0";
@@ -135,7 +135,7 @@ public class PlayerActivity extends Activity
      */
     static int selectedQualityIndex;
     static int selectedServerIndex;
-    private static com.google.android.exoplayer2.upstream.DefaultBandwidthMeter factory;
+    private static com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter;
     /** User-Agent string for HTTP requests */
     public static String userAgent;
     /** Flag indicating if exit is in progress */
@@ -260,22 +260,22 @@ public class PlayerActivity extends Activity
 
     public void onQualityClick(View view)
     {
-        c1();
+        showQualityChooser();
     }
 
     public void onServerClick(View view)
     {
-        L0();
+        showServerDialog();
     }
 
     public void onSpeedClick(View view)
     {
-        d1();
+        showSpeedChooser();
     }
 
     public void onSubtitleClick(View view)
     {
-        d0();
+        showSubtitleChooser();
     }
 
     public void dismissAndFinish(DialogInterface dialog, int which)
@@ -287,7 +287,7 @@ public class PlayerActivity extends Activity
     /**
      * Matches `which` against qualityNames by index, so the dialog must list items in the same
      * order. Picking the current quality only shows a message; otherwise the URL and label change
-     * before j0 runs.
+     * before reloadPlayer runs.
      */
     public void onQualityChosen(ArrayAdapter adapter, DialogInterface dialog, int which)
     {
@@ -308,11 +308,11 @@ public class PlayerActivity extends Activity
                     loadingView.setVisibility(View.VISIBLE);
                     if (player != null)
                     {
-                        e1();
+                        updateStartPosition();
                     }
-                    j0();
+                    reloadPlayer();
                 } else {
-                    a1(R.string.selec);
+                    showMessage(R.string.selec);
                 }
             }
         }
@@ -335,8 +335,8 @@ public class PlayerActivity extends Activity
                 {
                     if (player != null)
                     {
-                        e1();
-                        R0();
+                        updateStartPosition();
+                        stopPlayback();
                     }
                     // The tb source adds sessionToken to the request; other sources send the same
                     // request without it.
@@ -347,20 +347,20 @@ public class PlayerActivity extends Activity
                         new ExitTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.uotqqqrtursouturr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
                     }
                     // The selection moves to the new source only now, and its index is then passed
-                    // to K0.
+                    // to restartSource.
                     selectedLink = sourceLinks.get(index);
                     sourceLabel = sourceNames.get(index);
-                    K0(index);
+                    restartSource(index);
                 } else {
-                    a1(R.string.piliahlahcu);
+                    showMessage(R.string.piliahlahcu);
                 }
             }
         }
     }
 
     /**
-     * Same pattern as quality: the subtitle label and loading spinner update before j0 runs.
-     * Re-picking the current subtitle only shows a message.
+     * Same pattern as quality: the subtitle label and loading spinner update before reloadPlayer
+     * runs. Re-picking the current subtitle only shows a message.
      */
     public void onSubtitleChosen(ArrayAdapter adapter, DialogInterface dialog, int which)
     {
@@ -375,13 +375,13 @@ public class PlayerActivity extends Activity
                     subtitleName = subtitleNames.get(index);
                     if (player != null)
                     {
-                        e1();
+                        updateStartPosition();
                     }
                     subtitleText.setText(subtitleNames.get(index));
                     loadingView.setVisibility(View.VISIBLE);
-                    j0();
+                    reloadPlayer();
                 } else {
-                    a1(R.string.selecsu);
+                    showMessage(R.string.selecsu);
                 }
             }
         }
@@ -414,7 +414,7 @@ public class PlayerActivity extends Activity
 
     public void releaseAndExit(DialogInterface dialog, int which)
     {
-        q0();
+        releasePlayer();
         dialog.dismiss();
         finish();
     }
@@ -422,36 +422,36 @@ public class PlayerActivity extends Activity
     public void dismissAndRetry(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        l0();
+        initializePlayer();
     }
 
     public void dismissAndExit(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        q0();
+        releasePlayer();
         finish();
     }
 
     public void onLockClick(View view)
     {
-        X0();
+        lockControls();
     }
 
     public void onUnlockClick(View view)
     {
-        Y0();
+        unlockControls();
     }
 
     public void onFullscreenClick(View view)
     {
-        Z0();
+        toggleFullscreen();
     }
 
     /**
-     * Starts source sourceIndex afresh: the fetch guards and retry state are re-armed before s0
-     * dispatches by its kind.
+     * Starts source sourceIndex afresh: the fetch guards and retry state are re-armed before
+     * playCurrentSource dispatches by its kind.
      */
-    private void K0(int sourceIndex)
+    private void restartSource(int sourceIndex)
     {
         selectedServerIndex = sourceIndex;
         linkFetchPending = true;
@@ -460,14 +460,14 @@ public class PlayerActivity extends Activity
         fallbackRequired = true;
         retryCount = 0;
         retryOnError = false;
-        s0();
+        playCurrentSource();
     }
 
     /**
      * Quality dialog: the server Spinner (ServerSelectedListener) over serverItems, the rows of
      * the current server (QualitySelectListener) and a resume button. Playback pauses meanwhile.
      */
-    private void L0()
+    private void showServerDialog()
     {
         player.setPlayWhenReady(false);
         serverItems = new ArrayList<>();
@@ -499,7 +499,7 @@ public class PlayerActivity extends Activity
      * Exit dialog. Confirm sends the exit request and closes from ExitTask's callback; cancel
      * resumes playback.
      */
-    final void M0()
+    final void showExitDialog()
     {
         confirmDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
@@ -510,7 +510,7 @@ public class PlayerActivity extends Activity
         confirmDialog.show();
     }
 
-    private void N0()
+    private void bindViews()
     {
         rootView = findViewById(R.id.player_root);
         playerLayout = (RelativeLayout) rootView;
@@ -530,11 +530,11 @@ public class PlayerActivity extends Activity
         subtitleButton = findViewById(R.id.player_subtitle);
         nextButton = findViewById(R.id.player_next);
         findViewById(R.id.player_close).setOnClickListener(new RetryClickListener(this));
-        nextButton.setVisibility(g1() ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(hasNextEpisode() ? View.VISIBLE : View.GONE);
         nextButton.setOnClickListener(v -> {
-            a0();
-            k0();
-            q0();
+            saveHistory();
+            playNextEpisode();
+            releasePlayer();
             finish();
         });
         subtitleButton.setVisibility(subtitleNames.isEmpty() ? View.GONE : View.VISIBLE);
@@ -545,7 +545,7 @@ public class PlayerActivity extends Activity
     /**
      * Stops the current stream before a source switch; the kept position survives.
      */
-    private void R0()
+    private void stopPlayback()
     {
         player.stop();
         loadingView.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class PlayerActivity extends Activity
     /**
      * Source dialog over sourceNames, answered by onSourceChosen.
      */
-    private void S0()
+    private void showSourceChooser()
     {
         showChooser(R.string.player_servers, sourceNames, this::onSourceChosen);
     }
@@ -565,7 +565,8 @@ public class PlayerActivity extends Activity
     }
 
     /**
-     * The chooser of S0, c1 and d0: a cancellable list over names, each row answered by handler.
+     * The chooser of showSourceChooser, showQualityChooser and showSubtitleChooser: a cancellable
+     * list over names, each row answered by handler.
      */
     private void showChooser(int titleRes, ArrayList<String> names, ChoiceHandler handler)
     {
@@ -578,19 +579,19 @@ public class PlayerActivity extends Activity
     }
 
     /**
-     * Shows server `value` with its quality and lists its rows (playerItems) and one row for each
+     * Shows `server` with its quality and lists its rows (playerItems) and one row for each
      * other server (allItems) for the quality dialog.
      */
-    private void T0(String value)
+    private void listQualities(String server)
     {
-        statusText.setText(value + " " + selectedQuality);
-        selectedServerIndex = sourceNames.indexOf(value);
+        statusText.setText(server + " " + selectedQuality);
+        selectedServerIndex = sourceNames.indexOf(server);
         selectedQualityIndex = qualityNames.indexOf(selectedQuality);
         playerItems = new ArrayList<>();
         allItems = new ArrayList<>();
         for (int i = 0; i < sourceNames.size(); i++)
         {
-            boolean current = sourceNames.get(i).equals(value);
+            boolean current = sourceNames.get(i).equals(server);
             ArrayList<String> names = current ? qualityNames : new ArrayList<>(Collections.singletonList(getString(R.string.hd)));
             ArrayList<String> urls = current ? qualityUrls : new ArrayList<>(Collections.singletonList(sourceLinks.get(i)));
             for (int q = 0; q < names.size(); q++)
@@ -613,48 +614,48 @@ public class PlayerActivity extends Activity
      * The source at `link` gave no playable URL: the next source plays; past the last one the
      * server list is fetched again once, and after that the user is told.
      */
-    private void U0(String link)
+    private void skipSource(String link)
     {
         int index = sourceLinks.indexOf(link);
         if (index >= 0 && index + 1 < sourceLinks.size())
         {
             selectedLink = sourceLinks.get(index + 1);
             sourceLabel = sourceNames.get(index + 1);
-            K0(index + 1);
+            restartSource(index + 1);
         } else if (extraUrl == null) {
-            b1(movieId);
+            fetchServers(movieId);
         } else {
-            b0();
+            showNoSourceDialog();
         }
     }
 
     /**
      * Keeps the host's session cookie ("name=value") for the data source factory.
      */
-    private void V0(String value)
+    private void setCookie(String cookie)
     {
         cookieList = new ArrayList<>();
-        if (value != null && !value.isEmpty())
+        if (cookie != null && !cookie.isEmpty())
         {
-            cookieList.addAll(HttpCookie.parse(value));
+            cookieList.addAll(HttpCookie.parse(cookie));
         }
     }
 
     /**
      * Plays a plain file URL as the single "HD" quality.
      */
-    private void W0(String value)
+    private void playFile(String url)
     {
         qualityNames = new ArrayList<>();
         qualityUrls = new ArrayList<>();
         qualityNames.add(getString(R.string.hd));
-        qualityUrls.add(value);
+        qualityUrls.add(url);
         selectedQuality = getString(R.string.hd);
-        streamUrl = value;
-        l0();
+        streamUrl = url;
+        initializePlayer();
     }
 
-    private void X0()
+    private void lockControls()
     {
         playerView.hideController();
         playerView.setUseController(false);
@@ -663,7 +664,7 @@ public class PlayerActivity extends Activity
         lockImage.setVisibility(View.VISIBLE);
     }
 
-    private void Y0()
+    private void unlockControls()
     {
         playerView.setUseController(true);
         playerView.showController();
@@ -675,17 +676,17 @@ public class PlayerActivity extends Activity
     /**
      * Toggles between landscape full screen and portrait.
      */
-    private void Z0()
+    private void toggleFullscreen()
     {
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        f1();
+        hideSystemUi();
     }
 
     /**
      * A host gave several qualities: they become the quality lists and the user picks one.
      */
-    final void a(ArrayList links)
+    final void chooseQuality(ArrayList links)
     {
         ArrayList<LinkSource> sources = links;
         qualityNames = new ArrayList<>();
@@ -698,12 +699,12 @@ public class PlayerActivity extends Activity
         loadingView.setVisibility(View.INVISIBLE);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.player_quality)
-                .setItems(qualityNames.toArray(new String[0]), (dialog, which) -> e0(sources.get(which)))
+                .setItems(qualityNames.toArray(new String[0]), (dialog, which) -> playLink(sources.get(which)))
                 .setNegativeButton(R.string.player_exit, this::dismissAndFinish)
                 .show();
     }
 
-    private void a1(int messageRes)
+    private void showMessage(int messageRes)
     {
         Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
     }
@@ -711,26 +712,26 @@ public class PlayerActivity extends Activity
     /**
      * Nothing left to play: offers the server list or leaving.
      */
-    private void b0()
+    private void showNoSourceDialog()
     {
         loadingView.setVisibility(View.INVISIBLE);
         new AlertDialog.Builder(this)
                 .setMessage(R.string.player_no_source)
-                .setPositiveButton(R.string.player_servers, (dialog, which) -> S0())
+                .setPositiveButton(R.string.player_servers, (dialog, which) -> showSourceChooser())
                 .setNegativeButton(R.string.player_exit, this::releaseAndExit)
                 .show();
     }
 
     /**
-     * Fetches the server list of movie `value` again (same URL as MovieDetailActivity.fetchServers).
+     * Fetches the server list of movie `id` again (same URL as MovieDetailActivity.fetchServers).
      */
-    private void b1(String value)
+    private void fetchServers(String id)
     {
-        extraUrl = CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qururtrrruusuqrro), ConfigProvider.getInstance().getApiKey(1)) + value + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum();
+        extraUrl = CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qururtrrruusuqrro), ConfigProvider.getInstance().getApiKey(1)) + id + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum();
         new JsonLinksParser().execute(extraUrl);
     }
 
-    private void c0()
+    private void showOfflineDialog()
     {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.player_offline)
@@ -740,17 +741,17 @@ public class PlayerActivity extends Activity
                 .show();
     }
 
-    private void c1()
+    private void showQualityChooser()
     {
         showChooser(R.string.player_quality, qualityNames, this::onQualityChosen);
     }
 
-    private void d0()
+    private void showSubtitleChooser()
     {
         showChooser(R.string.player_subtitles, subtitleNames, this::onSubtitleChosen);
     }
 
-    private void d1()
+    private void showSpeedChooser()
     {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.player_speed)
@@ -760,16 +761,16 @@ public class PlayerActivity extends Activity
 
     /**
      * Plays a link a host extractor resolved, with its cookie; null means the host had none. A
-     * host link is re-extracted once on a playback error (o0).
+     * host link is re-extracted once on a playback error (retryLink).
      */
-    final void e0(LinkSource source)
+    final void playLink(LinkSource source)
     {
         if (source == null)
         {
-            U0(selectedLink);
+            skipSource(selectedLink);
             return;
         }
-        V0(source.getCookie());
+        setCookie(source.getCookie());
         sourceUrl = source.getUrl();
         if (!qualityUrls.contains(sourceUrl))
         {
@@ -781,10 +782,10 @@ public class PlayerActivity extends Activity
         streamUrl = sourceUrl;
         selectedQuality = source.getLabel();
         retryOnError = retryCount == 0;
-        l0();
+        initializePlayer();
     }
 
-    final void e1()
+    final void updateStartPosition()
     {
         if (player != null)
         {
@@ -794,7 +795,7 @@ public class PlayerActivity extends Activity
         }
     }
 
-    private void f1()
+    private void hideSystemUi()
     {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -804,17 +805,17 @@ public class PlayerActivity extends Activity
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
-    private DataSource.Factory g0(boolean enabled)
+    private DataSource.Factory buildDataSourceFactory(boolean enabled)
     {
-        return f0(enabled ? factory : null);
+        return buildDataSourceFactory(enabled ? bandwidthMeter : null);
     }
 
     /**
      * Plays row `position` of playerItems: a row of the current server switches quality, a row of
      * another server switches source (with the exit-style request of onSourceChosen). The new row
-     * plays by itself, although L0 paused playback.
+     * plays by itself, although showServerDialog paused playback.
      */
-    final void i0(int position)
+    final void playItem(int position)
     {
         player.setPlayWhenReady(true);
         MovieItem item = playerItems.get(position);
@@ -825,9 +826,9 @@ public class PlayerActivity extends Activity
             selectedQuality = item.getQuality();
             if (player != null)
             {
-                e1();
+                updateStartPosition();
             }
-            j0();
+            reloadPlayer();
         } else {
             onSourceChosen(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, sourceNames), qualityDialog, sourceNames.indexOf(item.getServerName()));
         }
@@ -836,36 +837,36 @@ public class PlayerActivity extends Activity
     /**
      * Re-prepares the player after a quality or subtitle change, at the kept position.
      */
-    private void j0()
+    private void reloadPlayer()
     {
         if (player != null)
         {
-            R0();
+            stopPlayback();
         }
-        l0();
+        initializePlayer();
     }
 
     /**
      * Opens the next episode of the season in a new player, with the extras SeasonActivity puts
      * (its links and subtitles from the lists SeasonActivity passed on).
      */
-    private void k0()
+    private void playNextEpisode()
     {
-        if (!g1())
+        if (!hasNextEpisode())
         {
             return;
         }
         String current = episodeItems.get(0).getEpisodeName();
         String series = title.substring(0, title.length() - current.length()).trim();
         Intent intent = SeasonActivity.playerIntent(this, getIntent(), episodeItems.get(1), series);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+        startActivitySafely(this, intent);
     }
 
     /**
      * Builds the player once and prepares streamUrl with the chosen subtitle side-loaded (the
      * media source factory merges a SingleSampleMediaSource), at the kept position if any.
      */
-    private void l0()
+    private void initializePlayer()
     {
         if (player == null)
         {
@@ -880,14 +881,14 @@ public class PlayerActivity extends Activity
         {
             return;
         }
-        T0(sourceLabel);
+        listQualities(sourceLabel);
         MediaItem.Builder item = new MediaItem.Builder().setUri(streamUrl);
         if (subtitleUrl != null)
         {
             String mimeType = subtitleUrl.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT;
             item.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(Uri.parse(subtitleUrl), mimeType, subtitleName, C.SELECTION_FLAG_DEFAULT)));
         }
-        mediaSource = new DefaultMediaSourceFactory(g0(true)).createMediaSource(item.build());
+        mediaSource = new DefaultMediaSourceFactory(buildDataSourceFactory(true)).createMediaSource(item.build());
         playbackUrl = streamUrl;
         errorOccurred = false;
         seekPending = true;
@@ -901,7 +902,7 @@ public class PlayerActivity extends Activity
         player.prepare();
     }
 
-    final void n0()
+    final void clearStartPosition()
     {
         autoPlayEnabled = true;
         savedWindowIndex = C.INDEX_UNSET;
@@ -911,25 +912,26 @@ public class PlayerActivity extends Activity
     /**
      * Extracts the current host link once more (its session may have expired).
      */
-    private void o0()
+    private void retryLink()
     {
         retryCount++;
         retryOnError = false;
-        e1();
-        s0();
+        updateStartPosition();
+        playCurrentSource();
     }
 
     /**
-     * A drive-style source tries FallbackLinkFetcher once; otherwise the source is given up (U0).
+     * A drive-style source tries FallbackLinkFetcher once; otherwise the source is given up
+     * (skipSource).
      */
-    private void p0()
+    private void onStreamFailed()
     {
         if (getString(R.string.dv).equals(mediaHost) && fallbackRequired && retryCount == 0)
         {
             retryCount++;
             new FallbackLinkFetcher().execute();
         } else {
-            U0(selectedLink);
+            skipSource(selectedLink);
         }
     }
 
@@ -937,7 +939,7 @@ public class PlayerActivity extends Activity
      * For a series opened from SeasonActivity: this episode (unid) and the ones after it in its
      * season, in order.
      */
-    private void r0()
+    private void loadEpisodes()
     {
         episodeItems = new ArrayList<>();
         ArrayList<MovieItem> episodes = getIntent().getParcelableArrayListExtra("mListEpisode");
@@ -964,14 +966,14 @@ public class PlayerActivity extends Activity
      * Plays the current source (selectedLink, else the first) by its kind: DV through
      * StreamUrlFetcher, hosts through their extractors, anything else as a plain file.
      */
-    final void s0()
+    final void playCurrentSource()
     {
         int index = sourceLinks.indexOf(selectedLink);
         if (index < 0)
         {
             if (sourceLinks.isEmpty())
             {
-                b0();
+                showNoSourceDialog();
                 return;
             }
             index = 0;
@@ -980,7 +982,7 @@ public class PlayerActivity extends Activity
         }
         selectedServerIndex = index;
         loadingView.setVisibility(View.VISIBLE);
-        V0(null);
+        setCookie(null);
         mediaHost = sourceLabels.get(sourceLinkLabels.indexOf(selectedLink));
         if (mediaHost.equals(getString(R.string.dv)))
         {
@@ -1016,11 +1018,11 @@ public class PlayerActivity extends Activity
         } else if (mediaHost.equals(getString(R.string.db))) {
             DbSource.open(this, selectedLink, sourceListener);
         } else {
-            W0(selectedLink);
+            playFile(selectedLink);
         }
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
+    public static void startActivitySafely(Activity activity, Intent intent)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
@@ -1030,7 +1032,7 @@ public class PlayerActivity extends Activity
         activity.startActivity(intent);
     }
 
-    private static boolean t0(com.google.android.exoplayer2.ExoPlaybackException error)
+    private static boolean isBehindLiveWindow(com.google.android.exoplayer2.ExoPlaybackException error)
     {
         if (error.type != com.google.android.exoplayer2.ExoPlaybackException.TYPE_SOURCE)
         {
@@ -1048,17 +1050,17 @@ public class PlayerActivity extends Activity
         return false;
     }
 
-    public void O0(SourceDialogs.SourceListener listener)
+    public void setSourceListener(SourceDialogs.SourceListener listener)
     {
         sourceListener = listener;
     }
 
-    public void P0(DoneCallback callback)
+    public void setDoneCallback(DoneCallback callback)
     {
         doneCallback = callback;
     }
 
-    public void Q0(SourceDialogs.SourceListener2 listener)
+    public void setSourceCallback(SourceDialogs.SourceListener2 listener)
     {
         sourceCallback = listener;
     }
@@ -1066,7 +1068,7 @@ public class PlayerActivity extends Activity
     /**
      * Saves the movie to the watch history the home screen's Recent tab lists.
      */
-    public void a0()
+    public void saveHistory()
     {
         localStore.insert(LocalStore.TABLE_HISTORY, historyValues, null);
     }
@@ -1077,23 +1079,23 @@ public class PlayerActivity extends Activity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        if (m0() && event.getKeyCode() != KeyEvent.KEYCODE_BACK)
+        if (isLocked() && event.getKeyCode() != KeyEvent.KEYCODE_BACK)
         {
             return true;
         }
         return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
-    public DataSource.Factory f0(TransferListener listener)
+    public DataSource.Factory buildDataSourceFactory(TransferListener listener)
     {
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, listener, h0(listener));
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
         return dataSourceFactory;
     }
 
     /**
      * True when the season has an episode after this one.
      */
-    public boolean g1()
+    public boolean hasNextEpisode()
     {
         return episodeItems != null && episodeItems.size() > 1;
     }
@@ -1101,7 +1103,7 @@ public class PlayerActivity extends Activity
     /**
      * Requests carry the fixed userAgent and, for host links, their session cookie.
      */
-    public HttpDataSource.Factory h0(TransferListener listener)
+    public HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener listener)
     {
         httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, listener);
         if (cookieList != null && !cookieList.isEmpty())
@@ -1114,7 +1116,7 @@ public class PlayerActivity extends Activity
     /**
      * True while the controls are locked.
      */
-    public boolean m0()
+    public boolean isLocked()
     {
         return unlockButton.getVisibility() == View.VISIBLE;
     }
@@ -1160,17 +1162,17 @@ public class PlayerActivity extends Activity
         qualityNames = new ArrayList<>();
         qualityUrls = new ArrayList<>();
         trackParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
-        n0();
+        clearStartPosition();
         if (!"Movies".equals(mediaType))
         {
-            r0();
+            loadEpisodes();
         }
         // A movie's end asks before leaving (exit request); a series' end opens the next episode.
         finishOnEnd = "Movies".equals(mediaType);
-        N0();
-        O0(new SourceSelectListener(this));
+        bindViews();
+        setSourceListener(new SourceSelectListener(this));
         HomeActivity.initAds(this);
-        Q0(new PlaybackStateListener(this));
+        setSourceCallback(new PlaybackStateListener(this));
         HomeActivity.showInterstitial(this, true, sourceCallback);
     }
 
@@ -1181,7 +1183,7 @@ public class PlayerActivity extends Activity
         {
             confirmDialog.dismiss();
         }
-        q0();
+        releasePlayer();
         super.onDestroy();
     }
 
@@ -1189,8 +1191,8 @@ public class PlayerActivity extends Activity
     public void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        q0();
-        n0();
+        releasePlayer();
+        clearStartPosition();
         setIntent(intent);
     }
 
@@ -1200,7 +1202,7 @@ public class PlayerActivity extends Activity
         super.onPause();
         if (Util.SDK_INT <= 23)
         {
-            q0();
+            releasePlayer();
         }
     }
 
@@ -1208,10 +1210,10 @@ public class PlayerActivity extends Activity
     public void onResume()
     {
         super.onResume();
-        f1();
+        hideSystemUi();
         if (player == null)
         {
-            l0();
+            initializePlayer();
         }
     }
 
@@ -1221,7 +1223,7 @@ public class PlayerActivity extends Activity
         super.onStart();
         if (Util.SDK_INT > 23 && player == null)
         {
-            l0();
+            initializePlayer();
         }
     }
 
@@ -1231,15 +1233,15 @@ public class PlayerActivity extends Activity
         super.onStop();
         if (Util.SDK_INT > 23)
         {
-            q0();
+            releasePlayer();
         }
     }
 
-    public void q0()
+    public void releasePlayer()
     {
         if (player != null)
         {
-            e1();
+            updateStartPosition();
             trackParameters = trackSelector.getParameters();
             player.release();
             player = null;
@@ -1275,7 +1277,7 @@ public class PlayerActivity extends Activity
                     if (!qualityNames.contains("HD"))
                     {
                         qualityPrompt = false;
-                        a1(R.string.qualitychoice);
+                        showMessage(R.string.qualitychoice);
                     }
                 }
 
@@ -1295,17 +1297,18 @@ public class PlayerActivity extends Activity
                     // Clamped so a negative value is stored as 0; for example, -1 becomes 0.
                     savedPosition = Math.max(0L, player.getCurrentPosition());
                     lastPosition = savedPosition;
-                    a0();
-                    // mediaType must be set by now. Anything other than "Movies" also runs k0.
+                    saveHistory();
+                    // mediaType must be set by now. Anything other than "Movies" also runs
+                    // playNextEpisode.
                     if (!mediaType.equals("Movies"))
                     {
-                        k0();
+                        playNextEpisode();
                     }
                     if (finishOnEnd)
                     {
-                        M0();
+                        showExitDialog();
                     } else {
-                        q0();
+                        releasePlayer();
                         finish();
                     }
                 }
@@ -1341,42 +1344,42 @@ public class PlayerActivity extends Activity
                 }
             }
             errorOccurred = true;
-            // Recovery order: errors accepted by t0 retry through l0. Otherwise retryOnError
-            // selects o0. Otherwise, with a network, a message is shown before p0. With no
-            // network, c0 runs after 2000 ms.
-            if (t0(error))
+            // Recovery order: errors accepted by isBehindLiveWindow retry through initializePlayer.
+            // Otherwise retryOnError selects retryLink. Otherwise, with a network, a message is
+            // shown before onStreamFailed. With no network, showOfflineDialog runs after 2000 ms.
+            if (isBehindLiveWindow(error))
             {
-                n0();
+                clearStartPosition();
                 loadingView.setVisibility(View.VISIBLE);
-                l0();
+                initializePlayer();
             }
             else if (retryOnError)
             {
-                o0();
+                retryLink();
             }
             else if (NetworkUtil.isConnected(PlayerActivity.this))
             {
-                a1(R.string.kadigantikoha);
+                showMessage(R.string.kadigantikoha);
                 // Keeps the last three characters; a message ending in "404" stores "404". The
                 // message must be non-null and at least three characters long.
                 responseCode = Objects.requireNonNull(error.getMessage()).substring(error.getMessage().length() - 3);
-                p0();
+                onStreamFailed();
             }
             else
             {
-                new Handler().postDelayed(() -> c0(), 2000L);
+                new Handler().postDelayed(() -> showOfflineDialog(), 2000L);
             }
         }
 
         @Override
         public void onPositionDiscontinuity(int reason)
         {
-            // After any error, a position jump runs e1 instead of playing on.
+            // After any error, a position jump runs updateStartPosition instead of playing on.
             if (errorOccurred)
             {
                 if (player != null)
                 {
-                    e1();
+                    updateStartPosition();
                 }
             }
         }
@@ -1393,11 +1396,11 @@ public class PlayerActivity extends Activity
                     // one track change.
                     if (mappedTrackInfo.getTypeSupport(2) == 1)
                     {
-                        a1(R.string.sariagden);
+                        showMessage(R.string.sariagden);
                     }
                     if (mappedTrackInfo.getTypeSupport(1) == 1)
                     {
-                        a1(R.string.maemoside);
+                        showMessage(R.string.maemoside);
                     }
                 }
                 lastTracks = trackGroups;
@@ -1407,8 +1410,8 @@ public class PlayerActivity extends Activity
 
     /**
      * onPreExecute resets the lists and responseCode on the main thread, the background step fills
-     * them, and onPostExecute picks a default and starts playback, or calls p0 when nothing was
-     * found.
+     * them, and onPostExecute picks a default and starts playback, or calls onStreamFailed when
+     * nothing was found.
      */
     @SuppressLint("StaticFieldLeak")
     private class StreamUrlFetcher extends AsyncTask<Void, Void, Void>
@@ -1513,12 +1516,12 @@ public class PlayerActivity extends Activity
                         selectedQuality = getString(R.string.hd);
                     }
                     loadingView.setVisibility(View.VISIBLE);
-                    l0();
+                    initializePlayer();
                 } else {
-                    // Cleared before p0, so a later run of this method in the same cycle does
-                    // nothing.
+                    // Cleared before onStreamFailed, so a later run of this method in the same
+                    // cycle does nothing.
                     streamCheckPending = false;
-                    p0();
+                    onStreamFailed();
                 }
             }
         }
@@ -1634,17 +1637,18 @@ public class PlayerActivity extends Activity
                         }
                     }
                     // Runs once after all entries, even if no source was added.
-                    s0();
+                    playCurrentSource();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    b0();
+                    showNoSourceDialog();
                 }
             }
             else
             {
-                // A null or empty response shows a short notice and calls b0 instead of parsing.
+                // A null or empty response shows a short notice and calls showNoSourceDialog
+                // instead of parsing.
                 Snackbar.make(rootView, R.string.kipehden, Snackbar.LENGTH_SHORT).show();
-                b0();
+                showNoSourceDialog();
             }
         }
     }
@@ -1699,16 +1703,16 @@ public class PlayerActivity extends Activity
             super.onPostExecute(aVoid);
             if (fallbackCheckPending)
             {
-                // Playback starts after 1000 ms. U0 with selectedLink is the path when no URL is
-                // present.
+                // Playback starts after 1000 ms. skipSource with selectedLink is the path when no
+                // URL is present.
                 new Handler().postDelayed(() -> {
                     if (qualityUrls != null && !qualityUrls.isEmpty())
                     {
                         streamUrl = qualityUrls.get(0);
                         loadingView.setVisibility(View.VISIBLE);
-                        l0();
+                        initializePlayer();
                     } else {
-                        U0(selectedLink);
+                        skipSource(selectedLink);
                     }
                 }, 1000L);
                 // Cleared at once rather than inside the delayed block, so a second call within

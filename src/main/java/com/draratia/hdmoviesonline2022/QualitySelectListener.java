@@ -13,7 +13,7 @@ class QualitySelectListener implements PlayerItemAdapter.OnItemClickListener
 
     /**
      * Tapping the current quality resumes playback and closes the dialog. Any other row closes the
-     * dialog and passes its position to i0, without updating selectedQualityIndex here.
+     * dialog and passes its position to playItem, without updating selectedQualityIndex here.
      */
     @Override
     public void onItemClick(int position)
@@ -21,7 +21,7 @@ class QualitySelectListener implements PlayerItemAdapter.OnItemClickListener
         if (PlayerActivity.selectedQualityIndex != position)
         {
             activity.qualityDialog.dismiss();
-            activity.i0(position);
+            activity.playItem(position);
         } else {
             activity.player.setPlayWhenReady(true);
             activity.qualityDialog.dismiss();

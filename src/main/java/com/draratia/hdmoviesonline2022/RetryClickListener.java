@@ -12,15 +12,16 @@ class RetryClickListener implements View.OnClickListener
     }
 
     /**
-     * Pauses playback first, then runs e1, a0, n0 and M0 in that order.
+     * Pauses playback first, then runs updateStartPosition, saveHistory, clearStartPosition and
+     * showExitDialog in that order.
      */
     @Override
     public void onClick(View view)
     {
         activity.player.setPlayWhenReady(false);
-        activity.e1();
-        activity.a0();
-        activity.n0();
-        activity.M0();
+        activity.updateStartPosition();
+        activity.saveHistory();
+        activity.clearStartPosition();
+        activity.showExitDialog();
     }
 }

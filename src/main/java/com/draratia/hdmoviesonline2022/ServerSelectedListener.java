@@ -79,15 +79,15 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
                     MovieDetailActivity.serverName = activity.serverName;
                 }
                 // The switch waits for the interstitial; both outcomes close the dialog, re-init
-                // ads and play the tapped row, so a failed ad still switches. Q0 runs before the
-                // interstitial is shown.
-                activity.Q0(new SourceDialogs.SourceListener2() {
+                // ads and play the tapped row, so a failed ad still switches. setSourceCallback
+                // runs before the interstitial is shown.
+                activity.setSourceCallback(new SourceDialogs.SourceListener2() {
                     @Override
                     public void onAdClosed()
                     {
                         activity.qualityDialog.dismiss();
                         HomeActivity.initAds(activity);
-                        activity.i0(index);
+                        activity.playItem(index);
                     }
 
                     @Override
@@ -95,7 +95,7 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
                     {
                         activity.qualityDialog.dismiss();
                         HomeActivity.initAds(activity);
-                        activity.i0(index);
+                        activity.playItem(index);
                     }
                 });
                 HomeActivity.showInterstitial(activity, true, activity.sourceCallback);
@@ -103,13 +103,13 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
             else if (PlayerActivity.selectedQualityIndex != index)
             {
                 PlayerActivity.selectedQualityIndex = index;
-                activity.Q0(new SourceDialogs.SourceListener2() {
+                activity.setSourceCallback(new SourceDialogs.SourceListener2() {
                     @Override
                     public void onAdClosed()
                     {
                         activity.qualityDialog.dismiss();
                         HomeActivity.initAds(activity);
-                        activity.i0(index);
+                        activity.playItem(index);
                     }
 
                     @Override
@@ -117,7 +117,7 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
                     {
                         activity.qualityDialog.dismiss();
                         HomeActivity.initAds(activity);
-                        activity.i0(index);
+                        activity.playItem(index);
                     }
                 });
                 HomeActivity.showInterstitial(activity, true, activity.sourceCallback);

@@ -17,26 +17,27 @@ class SourceSelectListener implements SourceDialogs.SourceListener
     @Override
     public void onNoSource()
     {
-        activity.e0(null);
+        activity.playLink(null);
     }
 
     /**
-     * With showD, a non-null list goes to a and a null list to e0(null). Without showD, the first
-     * link is used directly, so the list must be non-null and non-empty.
+     * With multiQuality, a non-null list goes to chooseQuality and a null list to playLink(null).
+     * Without multiQuality, the first link is used directly, so the list must be non-null and
+     * non-empty.
      */
     @Override
-    public void onSourcesLoaded(ArrayList<LinkSource> links, boolean showD)
+    public void onSourcesLoaded(ArrayList<LinkSource> links, boolean multiQuality)
     {
-        if (showD)
+        if (multiQuality)
         {
             if (links != null)
             {
-                activity.a(links);
+                activity.chooseQuality(links);
             } else {
-                activity.e0(null);
+                activity.playLink(null);
             }
         } else {
-            activity.e0(links.get(0));
+            activity.playLink(links.get(0));
         }
     }
 }

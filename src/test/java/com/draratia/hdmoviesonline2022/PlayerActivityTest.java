@@ -227,11 +227,11 @@ public class PlayerActivityTest {
     public void lockUnlockAndFullscreen() {
         PlayerActivity a = open(movie(list("Source 1"), list("one"), list("dv101a")));
         a.onLockClick(null);
-        assertTrue(a.m0());
+        assertTrue(a.isLocked());
         assertEquals(View.GONE, a.controlsLayout.getVisibility());
         assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
         a.onUnlockClick(null);
-        assertFalse(a.m0());
+        assertFalse(a.isLocked());
         assertEquals(View.VISIBLE, a.controlsLayout.getVisibility());
         int before = a.getRequestedOrientation();
         a.onFullscreenClick(null);
@@ -257,7 +257,7 @@ public class PlayerActivityTest {
         for (long open : new long[]{299_000, 300_000}) {
             PlayerActivity a = open(movie(list("Source 1"), list("one"), list("dv101a")));
             a.exitStartMillis = System.currentTimeMillis() - open;
-            a.M0();
+            a.showExitDialog();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             await(a::isFinishing);
             assertEquals(open >= 300_000 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
