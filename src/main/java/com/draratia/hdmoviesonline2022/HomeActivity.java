@@ -390,7 +390,7 @@ public class HomeActivity extends AppCompatActivity {
         if (!agreed) {
             final Dialog dialogAgree = new Dialog(this);
             dialogAgree.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogAgree.setContentView(R.layout.mopmopomonmpqonniqmi);
+            dialogAgree.setContentView(R.layout.dialog_terms);
             dialogAgree.setCancelable(false);
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1042,7 +1042,7 @@ public class HomeActivity extends AppCompatActivity {
         };
 
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
-        actionBarDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.ponpmqmqoqpmonipmino, getTheme()));
+        actionBarDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menu, getTheme()));
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
@@ -1167,7 +1167,7 @@ public class HomeActivity extends AppCompatActivity {
     public void showFeedbackDialog(boolean afterVerify, boolean isRequest) {
         infoDialog = new Dialog(this);
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        infoDialog.setContentView(R.layout.nnipnmiiipooomommpmn);
+        infoDialog.setContentView(R.layout.dialog_feedback);
         PrefsHelper cs = new PrefsHelper(getApplicationContext());
         contentText = infoDialog.findViewById(R.id.content);
         contentText.setText(message);
@@ -1317,7 +1317,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pnnonopnipipimimqnnm);
+        setContentView(R.layout.activity_home);
 
         recentTitle = "Recent Watched";
         historyHelper = new LocalStore(getApplicationContext());
@@ -1474,7 +1474,7 @@ public class HomeActivity extends AppCompatActivity {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
-                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ponpmqmqoqpmonipmino);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
             }
 
             setupNavigation();
@@ -1562,7 +1562,7 @@ public class HomeActivity extends AppCompatActivity {
     public void showSocialDialog() {
         infoDialog = new Dialog(this);
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        infoDialog.setContentView(R.layout.nqpoompmipqnqmnpnnmn);
+        infoDialog.setContentView(R.layout.dialog_social);
 
         TextView contDlg = infoDialog.findViewById(R.id.title);
         TextView isiDlg = infoDialog.findViewById(R.id.content);

@@ -470,7 +470,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             openSeason(0, MovieDetailActivity.this);
         } else {
             AlertDialog.Builder b_one = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.iqiompmoqpnipqmmoomq);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.dialog_list_item);
             for (int i = 0; i < seasonList.size(); i++) {
                 arrayAdapter.add(seasonList.get(i).getName());
             }
@@ -864,7 +864,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         localStore = new LocalStore(this.getApplicationContext());
         favoriteValues = new ContentValues();
         if (localStore.isFavorite(content_id)) {
-            favButton.setIconResource(R.drawable.miomqmmopnmiqqmpnpnm);
+            favButton.setIconResource(R.drawable.ic_favorite);
         }
         // Listeners are attached only here, so these buttons do nothing until the detail response
         // has been parsed.
@@ -1089,7 +1089,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         }
 
         AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.iqiompmoqpnipqmmoomq);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.dialog_list_item);
         b.setTitle(R.string.serv);
         for (int i = 0; i < serverNames.size(); i++) {
             arrayAdapter.add(serverNames.get(i));
@@ -1229,7 +1229,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     public void toggleFavorite() {
         if (localStore.isFavorite(content_id)) {
             localStore.remove(content_id);
-            favButton.setIconResource(R.drawable.oopniommqoqnomppoono);
+            favButton.setIconResource(R.drawable.ic_favorite_border);
             Snackbar.make(contentView, R.string.laimangarati, Snackbar.LENGTH_SHORT).show();
         } else {
             favoriteValues.put("unid", content_id);
@@ -1242,7 +1242,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             favoriteValues.put("descun", description);
             favoriteValues.put("typeclips", channelFlag);
             localStore.insert("crankzr", favoriteValues, null);
-            favButton.setIconResource(R.drawable.miomqmmopnmiqqmpnpnm);
+            favButton.setIconResource(R.drawable.ic_favorite);
             // Added message
             Snackbar.make(contentView, R.string.alahsagah, Snackbar.LENGTH_SHORT).show();
         }
@@ -1291,7 +1291,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     public void showReportDialog(boolean is_exit, boolean is_report) {
         reportDialog = new Dialog(this);
         reportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        reportDialog.setContentView(R.layout.nnipnmiiipooomommpmn);
+        reportDialog.setContentView(R.layout.dialog_feedback);
         reportText = (TextView) reportDialog.findViewById(R.id.content);
         reportText.setText(content);
 
@@ -1757,7 +1757,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.iipnmnmooppmqoipqpmo);
+        setContentView(R.layout.activity_movie_detail);
         instance = this;
         // The progress dialog must exist before fetchDetails, because the loader's onPreExecute
         // shows it.
@@ -1856,7 +1856,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle(title);
-            getSupportActionBar().setHomeAsUpIndicator(R.drawable.piiqqnmmpinqnoninqno);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
         loadNativeAd();
         // Create array list!

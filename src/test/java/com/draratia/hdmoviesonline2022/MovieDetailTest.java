@@ -322,11 +322,11 @@ public class MovieDetailTest {
         LocalStore store = new LocalStore(app);
         a.favButton.performClick();
         assertTrue(store.isFavorite("101"));
-        assertEquals(R.drawable.miomqmmopnmiqqmpnpnm, shadowOf(a.favButton.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.ic_favorite, shadowOf(a.favButton.getCompoundDrawables()[0]).getCreatedFromResId());
         a.favButton.performClick();
         assertFalse(store.isFavorite("101"));
         store.close();
-        assertEquals(R.drawable.oopniommqoqnomppoono, shadowOf(a.favButton.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.ic_favorite_border, shadowOf(a.favButton.getCompoundDrawables()[0]).getCreatedFromResId());
 
         a.shareButton.performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
