@@ -68,7 +68,6 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -159,7 +158,7 @@ public class HomeActivity extends AppCompatActivity {
     private static ProgressDialog progressDialog;
 
     List<java.lang.String> tabTitles = new ArrayList<>();
-    List<Integer> tabIcons = new ArrayList<>();
+    List<Integer> tabIds = new ArrayList<>();
 
     private Toolbar toolbar;
 
@@ -375,7 +374,7 @@ public class HomeActivity extends AppCompatActivity {
         pagerAdapter.addPage(RecentFragment.newInstance(-3), recentTitle);
 
         for (int i = 0; i < tabTitles.size(); i++) {
-            pagerAdapter.addPage(CategoryFragment.newInstance(tabIcons.get(i), tabTitles.get(i)), tabTitles.get(i));
+            pagerAdapter.addPage(CategoryFragment.newInstance(tabIds.get(i), tabTitles.get(i)), tabTitles.get(i));
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -1132,7 +1131,7 @@ public class HomeActivity extends AppCompatActivity {
 
         notifDialog.setCancelable(true);
         notifDialog.setContentView(R.layout.dialog_notif);
-        Button ok = (Button) notifDialog.findViewById(R.id.button_oke);
+        Button ok = notifDialog.findViewById(R.id.button_oke);
         ok.setOnClickListener(view -> {
 
             //Untuk Android 8 (API 26) ke atas
@@ -1168,7 +1167,7 @@ public class HomeActivity extends AppCompatActivity {
         infoDialog = new Dialog(this);
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.setContentView(R.layout.dialog_feedback);
-        PrefsHelper cs = new PrefsHelper(getApplicationContext());
+        PrefsHelper prefsHelper = new PrefsHelper(getApplicationContext());
         contentText = infoDialog.findViewById(R.id.content);
         contentText.setText(message);
         Button btCancel = infoDialog.findViewById(R.id.button_cancel);
@@ -1216,7 +1215,7 @@ public class HomeActivity extends AppCompatActivity {
                     HomeActivity.this.rateLayout.setVisibility(View.GONE);
                 }
 
-                cs.save("NOT_RATE_APP", "TRUE");
+                prefsHelper.save("NOT_RATE_APP", "TRUE");
                 // The feedback text is sent as one GET URL built from string resources decoded
                 // with the stored key. The response is ignored.
                 new FetchTask().execute(CipherUtil.decode(getString(R.string.ootrqoussprrsrsou), ConfigProvider.getInstance().getApiKey(1)) + CipherUtil.decode(getString(R.string.qtpqsrpupqrtppqtu), ConfigProvider.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + Uri.encode(etFeedback.getText().toString()) + CipherUtil.decode(getString(R.string.usrspuqousptuposo), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.pqtsrptqotqoosrop), ConfigProvider.getInstance().getApiKey(1)) + VersionInfo.getVersion() + CipherUtil.decode(getString(R.string.qtoprososottrprqu), ConfigProvider.getInstance().getApiKey(1)) + EnvInfo.getDeviceInfo(HomeActivity.this) + CipherUtil.decode(getString(R.string.qtsupoossqosruutu), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessKey() + ConfigProvider.getInstance().getApiKey(2) + CipherUtil.decode(getString(R.string.ptsouoortpquqqtup), ConfigProvider.getInstance().getApiKey(1)) + ConfigProvider.getInstance().getAccessNum());
@@ -1257,7 +1256,7 @@ public class HomeActivity extends AppCompatActivity {
                         } catch (android.content.ActivityNotFoundException anfe) {
                             startActivitySafely(HomeActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
-                        cs.save("NOT_RATE_APP", "TRUE");
+                        prefsHelper.save("NOT_RATE_APP", "TRUE");
                         infoDialog.dismiss();
                     } else {
                         feedbackLayout.setVisibility(View.VISIBLE);
@@ -1290,7 +1289,7 @@ public class HomeActivity extends AppCompatActivity {
      * notifications are on. No channels and notifications on gives true.
      */
     public boolean notificationsEnabled() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (!notificationManager.areNotificationsEnabled()) {
                 return false;
@@ -1321,20 +1320,12 @@ public class HomeActivity extends AppCompatActivity {
 
         recentTitle = "Recent Watched";
         historyHelper = new LocalStore(getApplicationContext());
-        entries = new ArrayList<>();
 
         configStore = ownConfigStore = new AdsConfig(getBaseContext());
         entries = configStore.getEntries();
 
-        boolean b = Boolean.parseBoolean(configStore.getValue("HOME"));
-        boolean iklanCheck = Boolean.valueOf(configStore.getValue("STATUSIKLAN"));
-        boolean bannerIklanCheck = Boolean.valueOf(configStore.getValue("STATUSBANNER"));
-
         ids = configStore.getValue("IDS");
-        java.lang.String banner = configStore.getValue("BANNERADMOB");
-        java.lang.String inter = configStore.getValue("INTERADMOB");
 
-        java.lang.String applovinBanner = configStore.getValue("APPLOVINBANNER");
         interstitialId = configStore.getValue("APPLOVININTER");
         rewardId = configStore.getValue("APPLOVINREWARD");
         fbInterstitialId = configStore.getValue("FBINTER");
@@ -1414,8 +1405,6 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if (rateTitle != null && !rateTitle.isEmpty()) {
-            RequestOptions requestOptions = new RequestOptions();
-            requestOptions.centerCrop();
             com.bumptech.glide.Glide.with(this).load(imageUrl).into(icon);
         }
 
@@ -1430,13 +1419,13 @@ public class HomeActivity extends AppCompatActivity {
             showMessageDialog();
         } else {
             // Only entries whose category id matches categoryId become tabs. tabTitles and
-            // tabIcons are filled together, so the same index refers to the same entry in both
+            // tabIds are filled together, so the same index refers to the same entry in both
             // lists.
             for (int i = 0; i < entries.size(); i++) {
                 ContentEntry entry = entries.get(i);
                 if (entry.getCategoryId().equals(categoryId)) {
                     tabTitles.add(entry.getName());
-                    tabIcons.add(entry.getId());
+                    tabIds.add(entry.getId());
                 }
             }
             if (tabTitles.isEmpty()) {
@@ -1564,11 +1553,11 @@ public class HomeActivity extends AppCompatActivity {
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.setContentView(R.layout.dialog_social);
 
-        TextView contDlg = infoDialog.findViewById(R.id.title);
-        TextView isiDlg = infoDialog.findViewById(R.id.content);
+        TextView commTitleText = infoDialog.findViewById(R.id.title);
+        TextView commContentText = infoDialog.findViewById(R.id.content);
 
-        contDlg.setText(commTitle);
-        isiDlg.setText(commContent);
+        commTitleText.setText(commTitle);
+        commContentText.setText(commContent);
 
         LinearLayout laySosmFb = infoDialog.findViewById(R.id.fblay);
         LinearLayout laySosmIg = infoDialog.findViewById(R.id.iglay);
