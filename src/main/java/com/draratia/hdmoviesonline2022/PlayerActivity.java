@@ -32,6 +32,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -95,7 +102,7 @@ public class PlayerActivity extends Activity
 {
     static {
         EntryPoint.stub(20);
-        bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
         // Fixed desktop browser User-Agent. It is public and static, so a change affects every
         // player instance and any other class that reads it.
         userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:100.0) Gecko/20100101 Firefox/100.0";
@@ -135,7 +142,7 @@ public class PlayerActivity extends Activity
      */
     static int selectedQualityIndex;
     static int selectedServerIndex;
-    private static com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter;
+    private static DefaultBandwidthMeter bandwidthMeter;
     /** User-Agent string for HTTP requests */
     public static String userAgent;
     /** Flag indicating if exit is in progress */
@@ -152,7 +159,7 @@ public class PlayerActivity extends Activity
     private TrackGroupArray lastTracks;
     private DefaultTrackSelector.Parameters trackParameters;
     DefaultHttpDataSourceFactory httpDataSourceFactory;
-    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
+    DefaultDataSourceFactory dataSourceFactory;
     private MediaSource mediaSource;
 
     RecyclerView qualityList;
@@ -1032,9 +1039,9 @@ public class PlayerActivity extends Activity
         activity.startActivity(intent);
     }
 
-    private static boolean isBehindLiveWindow(com.google.android.exoplayer2.ExoPlaybackException error)
+    private static boolean isBehindLiveWindow(ExoPlaybackException error)
     {
-        if (error.type != com.google.android.exoplayer2.ExoPlaybackException.TYPE_SOURCE)
+        if (error.type != ExoPlaybackException.TYPE_SOURCE)
         {
             return false;
         }
@@ -1088,7 +1095,7 @@ public class PlayerActivity extends Activity
 
     public DataSource.Factory buildDataSourceFactory(TransferListener listener)
     {
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
+        dataSourceFactory = new DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
         return dataSourceFactory;
     }
 
@@ -1259,14 +1266,12 @@ public class PlayerActivity extends Activity
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
         {
-            // 3 = ready
-            if (playbackState == 3)
+            if (playbackState == Player.STATE_READY)
             {
 
                 loadingView.setVisibility(View.INVISIBLE);
 
-            // 2 = buffering
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
 
                 loadingView.setVisibility(View.VISIBLE);
 
@@ -1281,13 +1286,11 @@ public class PlayerActivity extends Activity
                     }
                 }
 
-            // 1 = idle
-            } else if (playbackState == 1) {
+            } else if (playbackState == Player.STATE_IDLE) {
 
                 loadingView.setVisibility(View.VISIBLE);
             }
-            // 4 = ended
-            if (playbackState == 4)
+            if (playbackState == Player.STATE_ENDED)
             {
                 // Cleared first so a repeated ended event does no second save or exit.
                 if (seekPending)
@@ -1320,19 +1323,19 @@ public class PlayerActivity extends Activity
          * next attempt.
          */
         @Override
-        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error)
+        public void onPlayerError(ExoPlaybackException error)
         {
             streamCheckPending = true;
             linkFetchPending = true;
             fallbackRequired = true;
             fallbackCheckPending = true;
-            if (error.type == 1)
+            if (error.type == ExoPlaybackException.TYPE_RENDERER)
             {
                 Exception cause = error.getRendererException();
-                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException)
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException)
                 {
-                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderError = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
-                    if (decoderError.codecInfo == null && !(decoderError.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException))
+                    MediaCodecRenderer.DecoderInitializationException decoderError = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderError.codecInfo == null && !(decoderError.getCause() instanceof MediaCodecUtil.DecoderQueryException))
                     {
                         if (decoderError.secureDecoderRequired)
                         {
@@ -1385,20 +1388,20 @@ public class PlayerActivity extends Activity
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections)
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
         {
             if (trackGroups != lastTracks)
             {
-                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null)
                 {
                     // Each renderer index is checked separately, so both messages can appear for
                     // one track change.
-                    if (mappedTrackInfo.getTypeSupport(2) == 1)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS)
                     {
                         showMessage(R.string.sariagden);
                     }
-                    if (mappedTrackInfo.getTypeSupport(1) == 1)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS)
                     {
                         showMessage(R.string.maemoside);
                     }
