@@ -40,7 +40,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +47,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -67,7 +65,6 @@ import com.appcore.util.LinkExtractor;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -282,7 +279,6 @@ public class MovieDetailActivity extends AppCompatActivity {
      */
     private void handleLink(LinkSource link) {
         if (link != null) {
-            String url = link.getUrl();
             checkSize(link);
         } else {
             showLinkError();
@@ -956,25 +952,25 @@ public class MovieDetailActivity extends AppCompatActivity {
         }
         if (checkStoragePermission()) {
             if (selectedServer.equals(getString(R.string.sv))) {
-                ArrayList<LinkSource> dnlNova = new ArrayList<>();
-                SourceParser.parse(serverLinks.get(Pose), "Normal", dnlNova);
+                ArrayList<LinkSource> parsedLinks = new ArrayList<>();
+                SourceParser.parse(serverLinks.get(Pose), "Normal", parsedLinks);
                 if (downloadEnabled) {
                     adListener = new SourceDialogs.SourceListener2() {
                         @Override
                         public void onAdClosed() {
                             // Both ad outcomes continue to the first parsed link, so a failed ad
                             // never blocks the download.
-                            selectLink(dnlNova.get(0));
+                            selectLink(parsedLinks.get(0));
                         }
 
                         @Override
                         public void onAdFailed() {
-                            selectLink(dnlNova.get(0));
+                            selectLink(parsedLinks.get(0));
                         }
                     };
                     HomeActivity.showInterstitial(MovieDetailActivity.this, downloadEnabled, adListener);
                 } else {
-                    selectLink(dnlNova.get(0));
+                    selectLink(parsedLinks.get(0));
                 }
             } else if (selectedServer.equals(getString(R.string.md))) {
                 if (downloadEnabled) {
@@ -1095,7 +1091,6 @@ public class MovieDetailActivity extends AppCompatActivity {
             arrayAdapter.add(serverNames.get(i));
         }
         b.setAdapter(arrayAdapter, (dialog, which) -> {
-            String strName = arrayAdapter.getItem(which);
             Log.d("TAG", String.valueOf(which));
             for (int i = 0; i < serverNames.size(); i++) {
                 if (which == i) {
@@ -1254,11 +1249,11 @@ public class MovieDetailActivity extends AppCompatActivity {
         // onRequestPermissionsResult with request code 1. Below API 23 storage permission is
         // granted at install time; from API 33 on it is never granted, and the download goes to
         // the app's own folder, which needs none.
-        boolean grandted = false;
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
+        boolean granted = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                grandted = true;
-                Log.e("Permission grandted", "You have permission");
+                granted = true;
+                Log.e("Permission granted", "You have permission");
             } else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MovieDetailActivity.this);
                 builder.setMessage("You need to give permission to continue download this file");
@@ -1279,9 +1274,9 @@ public class MovieDetailActivity extends AppCompatActivity {
             }
         } else {
             Log.e("Permission error", "You already have the permission");
-            grandted = true;
+            granted = true;
         }
-        return grandted;
+        return granted;
     }
 
     /**
@@ -1292,23 +1287,23 @@ public class MovieDetailActivity extends AppCompatActivity {
         reportDialog = new Dialog(this);
         reportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         reportDialog.setContentView(R.layout.dialog_feedback);
-        reportText = (TextView) reportDialog.findViewById(R.id.content);
+        reportText = reportDialog.findViewById(R.id.content);
         reportText.setText(content);
 
         PrefsHelper prefStore = new PrefsHelper(getApplicationContext());
-        LinearLayout linear_layout_report = (LinearLayout) reportDialog.findViewById(R.id.linear_layout_report);
-        LinearLayout linear_layout_rate = (LinearLayout) reportDialog.findViewById(R.id.linear_layout_rate);
-        LinearLayout linear_layout_feed_back = (LinearLayout) reportDialog.findViewById(R.id.linear_layout_feedback);
+        LinearLayout linear_layout_report = reportDialog.findViewById(R.id.linear_layout_report);
+        LinearLayout linear_layout_rate = reportDialog.findViewById(R.id.linear_layout_rate);
+        LinearLayout linear_layout_feed_back = reportDialog.findViewById(R.id.linear_layout_feedback);
         if (is_report) {
             linear_layout_report.setVisibility(View.VISIBLE);
         } else {
             linear_layout_rate.setVisibility(View.VISIBLE);
         }
-        Button button_cancel_report = (Button) reportDialog.findViewById(R.id.button_cancel_report);
-        Button button_send_report = (Button) reportDialog.findViewById(R.id.buttun_send_report);
-        Button button_cancel = (Button) reportDialog.findViewById(R.id.button_cancel);
-        Button button_send_feedback = (Button) reportDialog.findViewById(R.id.buttun_send_feedback);
-        RatingBar ratingBar = (AppCompatRatingBar) reportDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        Button button_cancel_report = reportDialog.findViewById(R.id.button_cancel_report);
+        Button button_send_report = reportDialog.findViewById(R.id.buttun_send_report);
+        Button button_cancel = reportDialog.findViewById(R.id.button_cancel);
+        Button button_send_feedback = reportDialog.findViewById(R.id.buttun_send_feedback);
+        RatingBar ratingBar = reportDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
 
         Objects.requireNonNull(reportDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1336,7 +1331,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             }
         });
 
-        EditText edit_text_report = (EditText) reportDialog.findViewById(R.id.edit_text_report);
+        EditText edit_text_report = reportDialog.findViewById(R.id.edit_text_report);
         button_send_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1361,7 +1356,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             }
         });
 
-        EditText edit_text_feed_back = (EditText) reportDialog.findViewById(R.id.edit_text_feed_back);
+        EditText edit_text_feed_back = reportDialog.findViewById(R.id.edit_text_feed_back);
         button_send_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1489,7 +1484,6 @@ public class MovieDetailActivity extends AppCompatActivity {
             String direct2 = CipherUtil.decode(getString(R.string.orpuospttpqrttprr), ConfigProvider.getInstance().getApiKey(1)) + selectedLink;
             LinkExtractor extractor = new LinkExtractor();
             String lastUrl = extractor.extract(direct2, "down");
-            ArrayList<HttpCookie> cookies = new ArrayList<>();
             if (lastUrl != null) {
                 sourceUrls.add(direct2 + CipherUtil.decode(getString(R.string.tpsootqrtttrupusr), ConfigProvider.getInstance().getApiKey(1)) + lastUrl);
                 qualityLabels.add(getString(R.string.hd));
@@ -1577,10 +1571,6 @@ public class MovieDetailActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         restarted = true;
     }
 
@@ -1715,7 +1705,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     }
 
     private void startPlayer() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (hasNotificationPermission()) {
                 Intent intent = new Intent(MovieDetailActivity.this, PlayerActivity.class);
                 intent.putExtra("unid", content_id);
@@ -1746,7 +1736,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         // POST_NOTIFICATIONS is requested. The extras built there must stay identical to the ones
         // below. Below 33 no runtime request exists, so the notification state is checked
         // directly.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }
     }
@@ -1787,18 +1777,12 @@ public class MovieDetailActivity extends AppCompatActivity {
         parentLayout = findViewById(R.id.lyt_parent);
         parentLayout.setOnClickListener(onClickListener);
         channelImage = findViewById(R.id.img_channel);
-        DrawableCrossFadeFactory.Builder options = new DrawableCrossFadeFactory.Builder();
-        options.setCrossFadeEnabled(true);
-        options.build();
         Glide.with(this)
                 .load(thumbnailUrl)
                 .transition(GenericTransitionOptions
                         .with(R.anim.zoom))
                 .into(channelImage);
         posterImage = findViewById(R.id.image);
-        LinearLayout banners12 = (LinearLayout) findViewById(R.id.banners12);
-        LinearLayout banners11 = (LinearLayout) findViewById(R.id.banners11);
-        RelativeLayout adsthis = (RelativeLayout) findViewById(R.id.adsthis);
         Glide.with(this).load(thumbnailUrl).into(posterImage);
         rippleLayout = findViewById(R.id.lyt_parentz);
         contentView = findViewById(android.R.id.content);
@@ -1809,17 +1793,9 @@ public class MovieDetailActivity extends AppCompatActivity {
         playButton = findViewById(R.id.img_play);
         nativeLayout = findViewById(R.id.laynativ);
         retryAllowed = true;
-        getPackageName();
         SharedPreferences sharedPreferencess = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences.Editor editorhps = sharedPreferencess.edit();
         neverShow = sharedPreferencess.getBoolean("NEVER_SHOW", false);
         adsConfig = new AdsConfig(getBaseContext());
-        adsConfig.getValue("IDS");
-        adsConfig.getValue("BANNER");
-        adsConfig.getValue("BANNERFB");
-        adsConfig.getValue("ID");
-        adsConfig.getValue("INTERSTITIAL");
-        adsConfig.getValue("INTERSTITIALFB");
         nativeAdId = adsConfig.getValue("NATIVEFB");
         status = adsConfig.getValue("STATUS");
         playDownload = adsConfig.getValue("PLAYDOWNLOAD");
@@ -1872,7 +1848,6 @@ public class MovieDetailActivity extends AppCompatActivity {
         sourceUrls = new ArrayList<>();
         cookies = new ArrayList<>();
 
-        getString(R.string.getPackageName);
         fetchDetails();
         SourceDialogs sourceDialogs = new SourceDialogs(MovieDetailActivity.this);
 
