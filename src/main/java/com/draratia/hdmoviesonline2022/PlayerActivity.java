@@ -298,7 +298,6 @@ public class PlayerActivity extends Activity
      */
     public void onQualityChosen(ArrayAdapter adapter, DialogInterface dialog, int which)
     {
-        String item = (String) adapter.getItem(which);
         Log.d("TAG", String.valueOf(which));
         // Acts only at index == which; a `which` past the end of qualityNames does nothing.
         for (int index = 0; index < qualityNames.size(); index++)
@@ -331,7 +330,6 @@ public class PlayerActivity extends Activity
      */
     public void onSourceChosen(ArrayAdapter adapter, DialogInterface dialog, int which)
     {
-        String item = (String) adapter.getItem(which);
         Log.d("TAG", String.valueOf(which));
         for (int index = 0; index < sourceNames.size(); index++)
         {
@@ -371,7 +369,6 @@ public class PlayerActivity extends Activity
      */
     public void onSubtitleChosen(ArrayAdapter adapter, DialogInterface dialog, int which)
     {
-        String item = (String) adapter.getItem(which);
         for (int index = 0; index < subtitleNames.size(); index++)
         {
             if (which == index)
@@ -693,9 +690,8 @@ public class PlayerActivity extends Activity
     /**
      * A host gave several qualities: they become the quality lists and the user picks one.
      */
-    final void chooseQuality(ArrayList links)
+    final void chooseQuality(ArrayList<LinkSource> sources)
     {
-        ArrayList<LinkSource> sources = links;
         qualityNames = new ArrayList<>();
         qualityUrls = new ArrayList<>();
         for (LinkSource source : sources)

@@ -65,7 +65,7 @@ class ServerSelectedListener implements AdapterView.OnItemSelectedListener
             // After a tap, playerItems and filteredItems refer to the same list.
             activity.playerItems = activity.filteredItems;
             // A new server updates both static indices plus the server URL and name, also copied
-            // to MovieDetailsActivity when it is open. A new row on the same server updates only
+            // to MovieDetailActivity when it is open. A new row on the same server updates only
             // the quality index. The same row just resumes playback.
             if (PlayerActivity.selectedServerIndex != position)
             {
